@@ -1,0 +1,338 @@
+package com.melvinor.sdk;
+
+import com.melvinor.sdk.exception.O2InvalidSessionException;
+import com.melvinor.sdk.exception.O2NetworkException;
+import com.melvinor.sdk.exception.O2RuleException;
+import com.melvinor.sdk.exception.O2UnexpectedException;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Client operations against the Oxygen cloud. A caller first gets a session through login, or
+ * through setSessionID for SSO. The other calls then work on that session, and most of them can
+ * throw O2InvalidSessionException once it is no longer valid. Spaces, folders and files are all
+ * passed as O2FolderItem, and list(null) lists spaces. Uploading takes two steps: getUploadHandle,
+ * then POST the file, then confirmUpload with that same handle.
+ */
+public interface O2Agent {
+
+	/**
+	 * Logins to Oxygen cloud using the credentials, ids etc.
+	 * 
+	 * @param userID The ID of the user. It is email id in the Oxygen cloud.
+	 * @param password The password.
+	 * @param deviceId The ID of the device for which the client is being used.
+	 *        For the first time, unique device id can be obtained from
+	 *        {@link DeviceId#getUniqueDeviceID()} method for Android SDK. It
+	 *        can be any 80 characters string Server will see the device id string as 
+	 * 		  Alphabet (A-Z, a-z, 0-9) &amp; Special Character "_ " but we don't allow spaces 
+	 *        Then next time this device Id will be returned by the SDK API during
+	 *        login.
+	 * @return {@link O2SessionInfo} object. Otherwise,
+	 *         {@link O2LoginFailureType} returned.
+	 * @throws O2NetworkException
+	 * @throws O2RuleException
+	 * @throws O2UnexpectedException
+	 */
+	O2SessionInfo login(final String userID,final String password,
+			final String deviceId) throws O2NetworkException, O2RuleException,
+			O2UnexpectedException;
+
+	/**
+	 * Logs out from Oxygen cloud.
+	 * 
+	 * @throws O2NetworkException
+	 * @throws O2UnexpectedException
+	 */
+	void logout() throws O2NetworkException, O2UnexpectedException;
+
+	/**
+	 * Validate whether the session is a valid session or not. Also gets the new
+	 * device Id and session key for subsequent use Session ID is not passed in
+	 * this call. Obtained from the most recent call to
+	 * {@link O2Agent#login(String, String, String)}
+	 * 
+	 * @return {@link O2SessionInfo} object.
+	 * @throws O2InvalidSessionException
+	 * @throws O2NetworkException
+	 * @throws O2RuleException
+	 * @throws O2UnexpectedException
+	 * @deprecated Use {@link #validateLogin(String)} in its place
+	 */
+	@Deprecated
+	O2SessionInfo validateLogin() throws O2InvalidSessionException,
+			O2NetworkException, O2RuleException, O2UnexpectedException;
+
+	/**
+	 * Validate whether the session is a valid session or not. Also gets the new
+	 * device Id and session key for subsequent use
+	 * 
+	 * @param sessionId Session ID obtained from the most recent call
+	 *        {@link O2SSOLoginActivity#provideAndValidateSessionInfo(O2Agent)}
+	 *        for SSO login or
+	 *        {@link O2Agent#login(String, String, String)} for authenticated
+	 *        login
+	 * @return {@link O2SessionInfo} object.
+	 * @throws O2InvalidSessionException
+	 * @throws O2NetworkException
+	 * @throws O2RuleException
+	 * @throws O2UnexpectedException
+	 */
+	O2SessionInfo validateLogin(String sessionId)
+			throws O2InvalidSessionException, O2NetworkException,
+			O2RuleException, O2UnexpectedException;
+
+	/**
+	 * Set the session id for all future calls to Oxygen Server. Session ID
+	 * should be the only argument passed to SDK in SSO login and passed to
+	 * {@link O2Agent#validateLogin()} API to obtain the session info.
+	 * 
+	 * @param sessionId Session ID obtained from the most recent call
+	 *        {@link O2SSOLoginActivity#provideAndValidateSessionInfo(O2Agent)}
+	 *        for SSO login or
+	 *        {@link O2Agent#login(String, String, String)} for authenticated
+	 *        login
+	 * @param sessionInfo The object of {@link O2SessionInfo} obtained from
+	 *        {@link O2Agent#validateLogin(String)}
+	 * @throws O2InvalidSessionException
+	 */
+	void setSessionID(String sessionId, O2SessionInfo sessionInfo)
+			throws O2InvalidSessionException;
+
+	/**
+	 * Get the URL to authenticate user. For SSO (Single sign-on) scheme for SDK
+	 * via WebUI login.
+	 * 
+	 * @param returnURL The URL for the WebUI to return to the SDK activity
+	 * @return The URL of the browser for Singe Sign-On.
+	 * @throws O2RuleException
+	 * @throws O2UnexpectedException
+	 * @throws O2NetworkException
+	 */
+	String getLoginURL(String returnURL) throws O2RuleException,
+			O2UnexpectedException, O2NetworkException;
+
+	/**
+	 * Gets the PIN lock related all the information from the Oxygen
+	 * 
+	 * @return @link {@link O2PINLockInfo} object. Otherwise,
+	 *         {@link O2Exception}
+	 * @throws O2NetworkException
+	 * @throws O2InvalidSessionException
+	 * @throws O2RuleException
+	 * @throws O2UnexpectedException
+	 */
+	O2PINLockInfo getPINLockInfo() throws O2NetworkException,
+			O2InvalidSessionException, O2RuleException, O2UnexpectedException;
+
+	/**
+	 * Lists all the relevant data of the folder item which is passed as the
+	 * argument
+	 * 
+	 * @param folderItem For whom the data is required. For listing Space, null
+	 *        can be passed.
+	 * @return A list of folder items.
+	 * @throws O2NetworkException
+	 * @throws O2InvalidSessionException
+	 * @throws O2RuleException
+	 * @throws O2UnexpectedException
+	 */
+	List<O2FolderItem> list(O2FolderItem folderItem)
+			throws O2NetworkException, O2InvalidSessionException,
+			O2RuleException, O2UnexpectedException;
+
+	/**
+	 * Lists all the spaces that a user owns and is shared with.
+	 * 
+	 * @return A list of folder items.
+	 * @throws O2NetworkException
+	 * @throws O2InvalidSessionException
+	 * @throws O2UnexpectedException
+	 * @throws O2RuleException
+	 */
+	List<O2FolderItem> list() throws O2NetworkException,
+	O2InvalidSessionException, O2UnexpectedException, O2RuleException;
+
+	/**
+	 * Creates a new folder under the specified folder item
+	 * 
+	 * @param currentFolder Where the folder is to be created.
+	 * @param folderName Name of the created folder.
+	 * @return The newly created folder's information
+	 * @throws O2NetworkException
+	 * @throws O2InvalidSessionException
+	 * @throws O2RuleException
+	 * @throws O2UnexpectedException
+	 */
+	O2Folder createFolder(final O2FolderItem currentFolder,
+			final String folderName) throws O2NetworkException,
+			O2InvalidSessionException, O2RuleException, O2UnexpectedException;
+
+	/**
+	 * Renames the folderItem to the newFolderName.
+	 * 
+	 * @param folderItem Folder item to be renamed.
+	 * @param newFolderName New name of the folder.
+	 * @throws O2NetworkException
+	 * @throws O2InvalidSessionException
+	 * @throws O2RuleException
+	 * @throws O2UnexpectedException
+	 */
+	void rename(O2FolderItem folderItem, final String newFolderName)
+			throws O2NetworkException, O2InvalidSessionException,
+			O2RuleException, O2UnexpectedException;
+
+	/**
+	 * Finds a folder item. @link {@link O2FolderItem} is returned if found
+	 * 
+	 * @param folderItemName Name of the folder item to be found.
+	 * @throws O2NetworkException
+	 * @throws O2InvalidSessionException
+	 * @throws O2RuleException
+	 * @throws O2UnexpectedException
+	 * @return the folderItem
+	 */
+	O2FolderItem getFolderItem(final String folderItemName)
+			throws O2NetworkException, O2InvalidSessionException,
+			O2RuleException, O2UnexpectedException;
+
+	/**
+	 * Moves the folderItem to the currentFolder
+	 * 
+	 * @param currentFolder Destination of the move operation.
+	 * @param folderItem The folder item to be moved.
+	 * @throws O2NetworkException
+	 * @throws O2InvalidSessionException
+	 * @throws O2RuleException
+	 * @throws O2UnexpectedException
+	 * @throws O2RuleException
+	 */
+	void move(O2FolderItem currentFolder, O2FolderItem folderItem)
+			throws O2NetworkException, O2InvalidSessionException,
+			O2RuleException, O2RuleException, O2UnexpectedException;
+
+	/**
+	 * Copies the folderItem to the currentFolder
+	 * 
+	 * @param folderItem The folder item to be copied.
+	 * @param currentFolder Destination of the copy operation.
+	 * @throws O2NetworkException
+	 * @throws O2InvalidSessionException
+	 * @throws O2RuleException
+	 * @throws O2RuleException
+	 * @throws O2UnexpectedException
+	 */
+	void copy(O2File folderItem, O2FolderItem currentFolder)
+			throws O2NetworkException, O2RuleException,
+			O2InvalidSessionException, O2RuleException, O2UnexpectedException;
+
+	/**
+	 * Deletes the folderItem from Oxygen
+	 * 
+	 * @param folderItem To be deleted
+	 * @throws O2NetworkException
+	 * @throws O2InvalidSessionException
+	 * @throws O2RuleException
+	 * @throws O2UnexpectedException
+	 * @throws O2RuleException
+	 */
+	void delete(O2FolderItem folderItem) throws O2NetworkException,
+			O2InvalidSessionException, O2RuleException, O2UnexpectedException;
+
+	/**
+	 * Represents an upload handle with the following attributes: logicalName:
+	 * Equals to what you supplied for logicalName. uploadURL: An URL to which
+	 * you need to IMMEDIATELY POST the file. This URL is useful only ONCE and
+	 * is guaranteed to be valid for a small duration of time. key: A key that
+	 * needs to be sent by the file upload client while performing file upload.
+	 * 
+	 * @param currentFolder In which the file will reside.
+	 * @param file A specified file that you would like to upload to Oxygen
+	 *        server.
+	 * @return The upload handle
+	 * @throws O2NetworkException
+	 * @throws O2InvalidSessionException
+	 * @throws O2RuleException
+	 * @throws O2UnexpectedException
+	 */
+	O2UploadHandle getUploadHandle(O2FolderItem currentFolder, File file)
+			throws O2NetworkException, O2InvalidSessionException,
+			O2RuleException, O2UnexpectedException;
+
+	/**
+	 * Confirms the physical file upload which is to be done by the client. Once
+	 * the upload request has been completed, you must execute a second REST
+	 * request confirmUpload with the complete key.
+	 * 
+	 * @param uploadHandle Obtained from getUploadHandle()
+	 * @param parentFolder folder
+	 * @param file file to be uploaded
+	 * @return An encoded version of the physical file. The server generates an
+	 *         MD5 checksum of the uploaded physical file and then base64
+	 *         encodes the result. Length of this string will be 22.
+	 * @throws O2NetworkException
+	 * @throws O2InvalidSessionException
+	 * @throws O2UnexpectedException
+	 * @throws O2RuleException
+	 */
+	String confirmUpload(O2UploadHandle uploadHandle,
+			O2FolderItem parentFolder, File file)
+			throws O2NetworkException, O2InvalidSessionException,
+			O2UnexpectedException, O2RuleException;
+
+	/**
+	 * Creates a download URL for the file specified
+	 * 
+	 * @param file which needs to be downloaded.
+	 * @return URL of the specified file.
+	 * @throws O2NetworkException
+	 * @throws O2InvalidSessionException
+	 * @throws O2RuleException
+	 * @throws O2UnexpectedException
+	 */
+	String getDownloadURL(O2File file) throws O2NetworkException,
+			O2InvalidSessionException, O2RuleException, O2UnexpectedException;
+
+	/**
+	 * Expires all the WebLinks which are mapped to the specified folderItem
+	 * 
+	 * @param folderItem
+	 * @throws O2InvalidSessionException
+	 * @throws O2RuleException
+	 * @throws O2UnexpectedException
+	 * @throws O2NetworkException
+	 */
+	void expireWebLinks(O2FolderItem folderItem)
+			throws O2InvalidSessionException, O2RuleException,
+			O2UnexpectedException, O2NetworkException;
+
+	/**
+	 * Gets the weblink to which the given file is mapped
+	 * 
+	 * @param file
+	 * @return The weblink which is mapped to the given file
+	 * @throws O2InvalidSessionException
+	 * @throws O2NetworkException
+	 * @throws O2RuleException
+	 * @throws O2UnexpectedException
+	 */
+	O2Weblink getWeblink(O2File file) throws O2InvalidSessionException,
+			O2NetworkException, O2RuleException, O2UnexpectedException;
+
+	/**
+	 * Creates a WebLink to which the given folderItem is mapped
+	 * 
+	 * @param folderItem - The folderItem to be mapped
+	 * @param expirationDays - No. of days from now until the WebLink expires
+	 * @param password - Password that must be entered when the WebLink is used
+	 * @return WebLink to which the specified folderItem is mapped
+	 * @throws O2InvalidSessionException
+	 * @throws O2RuleException
+	 * @throws O2UnexpectedException
+	 * @throws O2NetworkException
+	 */
+	String createWebLinkUrl(O2FolderItem folderItem, int expirationDays,
+			String password) throws O2InvalidSessionException, O2RuleException,
+			O2UnexpectedException, O2NetworkException;
+}

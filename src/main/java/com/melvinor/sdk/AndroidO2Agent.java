@@ -125,9 +125,6 @@ public class AndroidO2Agent implements O2Agent {
                 throw new O2InvalidSessionException("User local session has expired.",null, O2Exception.ReasonCode.SESSION_EXPIRED);
             }
         }
-        catch(TException thriftException){
-            throw new O2UnexpectedException( "Unexpected thrift error has occurred.", thriftException);
-        }
         catch(ApiSessionException apiSessionException){
             switch(apiSessionException.getErrorCode()){
                 case USER_SESSION_NOT_FOUND:
@@ -137,6 +134,9 @@ public class AndroidO2Agent implements O2Agent {
                 default:
                     throw new O2UnexpectedException("Unexpected session error has occurred: " + apiSessionException.getMessage(), apiSessionException);
             }
+        }
+        catch(TException thriftException){
+            throw new O2UnexpectedException( "Unexpected thrift error has occurred.", thriftException);
         }
         finally {
             if(client != null){
@@ -249,9 +249,6 @@ public class AndroidO2Agent implements O2Agent {
         catch(TTransportException transportException){
             this.sessionInfo = sessionInfo;
         }
-        catch(TException thriftException){
-            this.sessionInfo = sessionInfo;
-        }
         catch(ApiSessionException apiSessionException){
             switch(apiSessionException.getErrorCode()){
                 case USER_SESSION_NOT_FOUND:
@@ -261,6 +258,9 @@ public class AndroidO2Agent implements O2Agent {
                 default:
                     this.sessionInfo = sessionInfo;
             }
+        }
+        catch(TException thriftException){
+            this.sessionInfo = sessionInfo;
         }
         finally {
             if(client != null){

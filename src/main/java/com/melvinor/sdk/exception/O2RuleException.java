@@ -1,0 +1,14 @@
+package com.melvinor.sdk.exception;
+
+public class O2RuleException extends O2Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public O2RuleException(String message, Throwable cause, ReasonCode exceptionReasonCode) {
+		super(message, cause, exceptionReasonCode);
+	}
+
+	public O2RuleException(String message, ReasonCode exceptionReasonCode) {
+		super(message, exceptionReasonCode);
+	}
+}

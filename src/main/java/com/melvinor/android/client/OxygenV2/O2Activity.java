@@ -177,11 +177,10 @@ public abstract class O2Activity extends FragmentActivity{
 
 	@SuppressWarnings("deprecation")
 	protected void addViewToFlipper(View newView){
-		// The flipper is used as a stack: the displayed child is expected to be the last, so index
-		// + 1 is the view just added.
-		int viewIndex = viewFlipper.getDisplayedChild();
+		// The flipper is used as a stack: the view just added is shown. (Index + 1 of the displayed
+		// child missed it on an empty flipper, whose displayed index is already 0.)
 		viewFlipper.addView(newView);
-		viewFlipper.setDisplayedChild( viewIndex + 1);
+		viewFlipper.setDisplayedChild(viewFlipper.indexOfChild(newView));
 	}
 
 	/* compatibility actionbar */

@@ -10,6 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.melvinor.android.client.OxygenV2.O2FolderItemsActivity;
+import com.melvinor.android.client.OxygenV2.O2InitialLoadActivity;
+import com.melvinor.android.client.OxygenV2.O2SessionActivity;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -87,6 +91,21 @@ public final class O2Host {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /**
+     * A user's sign-in from the app's start: the launcher, the sign-in screen and its login page,
+     * the form, then the screens the app opens up to the root list.
+     */
+    public static O2FolderItemsActivity signIn(String loginId, String password) throws IOException {
+        giveStorageSpace();
+        launch();
+        WebView page = webView(follow(O2SessionActivity.class));
+        waitFor("the login page", () -> shadowOf(page).getLastLoadedUrl() != null);
+        deliverLoadedPage(page);
+        submitLoginForm(page, loginId, password);
+        follow(O2InitialLoadActivity.class);
+        return follow(O2FolderItemsActivity.class);
+    }
+
     /** Starts the next activity that the app starts within a few seconds, or returns null. */
     public static Activity startNext() {
         Intent[] next = new Intent[1];
@@ -117,15 +136,20 @@ public final class O2Host {
 
     /** The WebView that the activity shows, or null. */
     public static WebView webView(Activity activity) {
-        return find(activity.getWindow().getDecorView());
+        return find(activity.getWindow().getDecorView(), WebView.class);
     }
 
-    private static WebView find(View view) {
-        if (view instanceof WebView)
-            return (WebView) view;
+    /** The first view of the given type in the activity's window, or null. */
+    public static <T extends View> T find(Activity activity, Class<T> type) {
+        return find(activity.getWindow().getDecorView(), type);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = find(((ViewGroup) view).getChildAt(i));
+                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null)
                     return found;
             }

@@ -321,7 +321,8 @@ public class O2Application extends Application {
 		// Cancels any earlier task so at most one update task runs.
 		stopMetadataUpdates();
 		updateMetadataTask = new O2UpdateMetadataTask(this);
-		updateMetadataTask.execute();
+		// It loops until cancelled: on the serial executor it would hold back every other task.
+		updateMetadataTask.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	private void prepareWorkingDirectory(String userOxygenID){

@@ -200,7 +200,7 @@ public class StorageStub implements O2Service.Iface {
 
 	/** A new item under parent; a null parent makes a space, its own id as spaceId. */
 	private ApiObject add(String id, ApiObjectType type, String name, ApiObject parent, String userName) {
-		long now = System.currentTimeMillis();
+		long now = System.currentTimeMillis() / 1000 * 1000; // whole seconds, as the API carries them (confirmUploadObject)
 		ApiObject o = new ApiObject();
 		o.setId(id);
 		o.setName(name);
@@ -521,7 +521,7 @@ public class StorageStub implements O2Service.Iface {
 	@Override
 	public String createWeblinkUrlForObject(String sessionId, ApiObject file, int expireInMinutes, String password)
 			throws TException {
-		ApiObject o = find(account(sessionId), file.getId());
+		ApiObject o = writable(account(sessionId), file.getId());
 		String id = UUID.randomUUID().toString();
 		weblinks.put(id, new Weblink(o.getId(), System.currentTimeMillis() + expireInMinutes * 60000L,
 				password == null || password.isEmpty() ? null : password));

@@ -36,13 +36,13 @@ public class O2FolderItemContextMenuDialog extends O2Dialog
    protected static final String[] LOCAL_FILE_MENU_ITEMS = {
          O2Resources.OPEN, O2Resources.FILE_INFO,
          O2Resources.RENAME, O2Resources.DELETE,
-         O2Resources.DELETE_LOCAL_FILE, O2Resources.WEBLINK_SHARING,
+         O2Resources.DELETE_LOCAL_FILE, O2Resources.SHARE, O2Resources.WEBLINK_SHARING,
          O2Resources.STOP_SHARING};
 
    protected static final String[] DIRTY_LOCAL_FILE_MENU_ITEMS = {
          O2Resources.OPEN, O2Resources.UPLOAD, O2Resources.FILE_INFO,
          O2Resources.RENAME, O2Resources.DELETE, O2Resources.DELETE_LOCAL_FILE,
-         O2Resources.WEBLINK_SHARING, O2Resources.STOP_SHARING
+         O2Resources.SHARE, O2Resources.WEBLINK_SHARING, O2Resources.STOP_SHARING
    };
 
    /**

@@ -140,8 +140,10 @@ public class ItemActionsTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("notes.txt", stream.getLastPathSegment());
-        // The other app's part: the copy that the app wrote for it.
-        assertEquals("First notes.", new String(Files.readAllBytes(new File(space.getCacheDir(), "notes.txt").toPath()), UTF_8));
+        // The other app's part: it reads the stream that the app's provider serves.
+        try (java.io.InputStream in = space.getContentResolver().openInputStream(stream)) {
+            assertEquals("First notes.", new String(in.readAllBytes(), UTF_8));
+        }
     }
 
     @Test

@@ -2,11 +2,28 @@ package com.melvinor.android.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.melvinor.android.client.OxygenV2.O2Application;
 import com.melvinor.android.client.OxygenV2.O2FolderItemsActivity;
+import com.melvinor.android.client.OxygenV2.O2InitialLoadActivity;
+import com.melvinor.android.client.OxygenV2.O2OfflineLoginActivity;
+import com.melvinor.android.client.OxygenV2.O2SessionActivity;
+import com.melvinor.android.client.OxygenV2.R;
+import com.melvinor.sdk.O2Agent;
+import com.melvinor.sdk.O2AgentFactory;
+import com.melvinor.sdk.O2SessionInfo;
+import com.melvinor.sdk.exception.O2InvalidSessionException;
 import com.melvinor.stub.StorageStub;
 
 import org.junit.After;
@@ -14,13 +31,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
+    private StorageStub standIn;
+
     @Before
     public void startStandIn() throws Exception {
-        StorageStub.start(StorageStub.DEFAULT_PORT);
+        standIn = StorageStub.start(StorageStub.DEFAULT_PORT);
     }
 
     @After
@@ -36,5 +56,96 @@ public class SignInTest {
         assertEquals("alice", application.getPreferenceManager().getStoredUser());
         ListView list = O2Host.find(root, ListView.class);
         O2Host.waitFor("the spaces", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void wrongCredentialsStoreNoSessionAndStayOnThePage() throws Exception {
+        O2Host.launch();
+        O2SessionActivity signIn = O2Host.follow(O2SessionActivity.class);
+        WebView page = loginPage(signIn);
+        String pageUrl = shadowOf(page).getLastLoadedUrl();
+        assertEquals(200, O2Host.submitLoginForm(page, "alice", "wrong-pass"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(O2Host.nextStarted());
+        assertNull(application().getPreferenceManager().getStoredSessionInfo());
+        assertFalse(signIn.isFinishing());
+        assertEquals(pageUrl, shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void laterStartResumesTheStoredSessionOrSignsInAgain() throws Exception {
+        O2FolderItemsActivity root = O2Host.signIn("alice", "alice-pass");
+        waitForRootListed();
+        root.finish();
+        newProcess();
+        assertTrue(O2Host.launch() instanceof O2InitialLoadActivity);
+        root = O2Host.follow(O2FolderItemsActivity.class);
+        waitForRootListed();
+        root.finish();
+
+        O2Agent agent = O2AgentFactory.createAndroidO2AgentCustomURL(standIn.getApiURL());
+        agent.setSessionID("YOUR_CLIENT_API_KEY", application().getPreferenceManager().getStoredSessionInfo());
+        agent.logout();
+        newProcess();
+        O2Host.launch();
+        loginPage(O2Host.follow(O2SessionActivity.class));
+        assertNull(application().getPreferenceManager().getStoredSessionInfo());
+    }
+
+    @Test
+    public void offlineSignInOpensTheOfflineScreenWhoseLoginRetries() throws Exception {
+        StorageStub.stop();
+        O2Host.giveStorageSpace();
+        O2Host.launch();
+        O2SessionActivity signIn = O2Host.follow(O2SessionActivity.class);
+        O2OfflineLoginActivity offline = O2Host.follow(O2OfflineLoginActivity.class);
+        assertTrue(signIn.isFinishing());
+        standIn = StorageStub.start(StorageStub.DEFAULT_PORT);
+        O2Host.find(offline, Button.class).performClick();
+        assertTrue(offline.isFinishing());
+        O2Host.submitLoginForm(loginPage(O2Host.follow(O2SessionActivity.class)), "alice", "alice-pass");
+        O2Host.follow(O2InitialLoadActivity.class);
+        O2Host.follow(O2FolderItemsActivity.class);
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndClosesEveryScreen() throws Exception {
+        O2FolderItemsActivity root = O2Host.signIn("alice", "alice-pass");
+        O2SessionInfo session = application().getPreferenceManager().getStoredSessionInfo();
+        shadowOf(root).clickMenuItem(R.id.logout);
+        O2SessionActivity signIn = O2Host.follow(O2SessionActivity.class);
+        loginPage(signIn);
+        assertTrue(root.isFinishing());
+        assertFalse(signIn.isFinishing());
+        assertNull(application().getPreferenceManager().getStoredSessionInfo());
+        assertNull(application().getPreferenceManager().getStoredUser());
+        try {
+            O2AgentFactory.createAndroidO2AgentCustomURL(standIn.getApiURL()).setSessionID("YOUR_CLIENT_API_KEY", session);
+            fail("the stand-in still knows the session");
+        } catch (O2InvalidSessionException expected) {
+        }
+    }
+
+    private static O2Application application() {
+        return (O2Application) RuntimeEnvironment.getApplication();
+    }
+
+    /** A new process of the app: the old one's updates ended, its state rebuilt as on start, the stored preferences kept. */
+    private static void newProcess() {
+        application().stopMetadataUpdates();
+        application().init();
+        application().setHasSessionInfo(false);
+    }
+
+    /** The root list answered by the stand-in (the in-memory cache takes only its answers). */
+    private static void waitForRootListed() {
+        O2Host.waitFor("the root listed by the stand-in", () -> application().getCache().getChildFolderItems("ROOT") != null);
+    }
+
+    private static WebView loginPage(Activity signIn) {
+        WebView page = O2Host.webView(signIn);
+        O2Host.waitFor("the login page", () -> shadowOf(page).getLastLoadedUrl() != null);
+        O2Host.deliverLoadedPage(page);
+        return page;
     }
 }

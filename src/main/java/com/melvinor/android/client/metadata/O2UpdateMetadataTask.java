@@ -46,6 +46,10 @@ public class O2UpdateMetadataTask extends AsyncTask<Void, Void, Void> {
 							continue;
 						}
 						O2Cache cache = callingApplication.getCache();
+						// A list queued before logout reset the cache is gone: nothing to store.
+						if(cache.getChildFolderItems(parentID) == null) {
+							continue;
+						}
 						database = metadataManager.getWritableDatabase();
 						updateItems(database, parentID, cache.getChildFolderItems(parentID));
 					} catch(SQLiteException e) {

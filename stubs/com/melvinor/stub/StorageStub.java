@@ -200,7 +200,7 @@ public class StorageStub implements O2Service.Iface {
 
 	/** A new item under parent; a null parent makes a space, its own id as spaceId. */
 	private ApiObject add(String id, ApiObjectType type, String name, ApiObject parent, String userName) {
-		long now = System.currentTimeMillis();
+		long now = System.currentTimeMillis() / 1000 * 1000; // whole seconds, as confirmUploadObject keeps them
 		ApiObject o = new ApiObject();
 		o.setId(id);
 		o.setName(name);

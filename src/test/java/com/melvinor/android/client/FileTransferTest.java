@@ -4,25 +4,41 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.support.v4.app.DialogFragment;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.melvinor.android.client.OxygenV2.O2Activity;
 import com.melvinor.android.client.OxygenV2.O2Application;
+import com.melvinor.android.client.OxygenV2.O2FileBrowserActivity;
+import com.melvinor.android.client.OxygenV2.O2FileShareActivity;
 import com.melvinor.android.client.OxygenV2.O2FolderItemsActivity;
 import com.melvinor.android.client.OxygenV2.R;
 import com.melvinor.android.client.dialog.O2TransferDialog;
 import com.melvinor.android.client.metadata.O2Cache;
 import com.melvinor.android.client.transfer.O2DownloadTask;
 import com.melvinor.android.client.utility.O2Resources;
+import com.melvinor.android.client.utility.O2PreferenceManager;
+import com.melvinor.android.client.utility.O2Utility;
 import com.melvinor.sdk.O2Agent;
 import com.melvinor.sdk.O2AgentFactory;
 import com.melvinor.sdk.O2File;
@@ -35,13 +51,19 @@ import java.net.BindException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileTransferTest {
@@ -64,6 +86,7 @@ public class FileTransferTest {
 
     @After
     public void stopStandIn() {
+        settle();
         StorageStub.stop();
     }
 
@@ -81,9 +104,10 @@ public class FileTransferTest {
         comeBack(space);
         O2File notes = (O2File) item(space, "notes.txt");
         O2Host.waitFor("the encrypted copy", () -> !decrypted.exists());
-        O2Cache.FileDetails details = application.getCache().getFileDetails(notes);
-        assertTrue(details.getEncryptedFile().exists());
-        assertEquals(O2Cache.FileState.LOCAL, details.getState());
+        assertTrue(application.getCache().getFileDetails(notes).getEncryptedFile().exists());
+        ListView list = O2Host.find(space, ListView.class);
+        View row = list.getAdapter().getView(positionOf(list, "notes.txt"), null, list);
+        assertSame(O2Resources.GOOD_FILE_ICON, ((ImageView) row.findViewById(R.id.file_status)).getDrawable());
 
         tap(space, "notes.txt");
         assertNull(application.getTransferManager().getDownloadTask(notes.getID()));
@@ -142,10 +166,169 @@ public class FileTransferTest {
         O2Host.waitFor("the kept edit", () -> details.getEncryptedNewFile().exists() && !details.getDecryptedFile().exists());
         assertEquals(O2Cache.FileState.DIRTY, application.getCache().getFileDetails(notes).getState());
 
+        settle(); // the app's tasks against the unreachable stand-in have ended
         startStandIn(); // back, with a fresh state: the app's agent signs in again
         application.getAgent().login("YOUR_CLIENT_API_KEY", "alice", "alice-pass");
         contextMenu(space, "notes.txt", O2Resources.UPLOAD);
         O2Host.waitFor("the upload", () -> "Edited offline.".equals(remoteText("notes.txt")));
+    }
+
+    @Test
+    public void aFilePickedOnTheDeviceIsUploadedToTheFolder() throws Exception {
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        write(new File(downloads, "trip/ticket.txt"), "Seat 42.");
+        write(new File(downloads, "report.txt"), "Quarter done.");
+        O2FolderItemsActivity space = aliceSpace();
+        O2FileBrowserActivity browser = browseDownloads(space);
+        ListView files = O2Host.find(browser, ListView.class);
+        assertEquals(Arrays.asList("trip", "report.txt"), names(files));
+
+        files.performItemClick(null, 0, 0);
+        O2Host.waitFor("the folder", () -> names(files).equals(Arrays.asList("ticket.txt")));
+        browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        O2Host.waitFor("the folder above", () -> names(files).equals(Arrays.asList("trip", "report.txt")));
+        write(new File(downloads, "agenda.txt"), "Monday.");
+        shadowOf(browser).clickMenuItem(R.id.refresh);
+        assertEquals(Arrays.asList("trip", "agenda.txt", "report.txt"), names(files));
+
+        files.performItemClick(null, 2, 2);
+        O2Host.waitFor("the upload", () -> browser.isFinishing());
+        assertEquals("Quarter done.", remoteText("report.txt"));
+        comeBack(space);
+        item(space, "report.txt");
+    }
+
+    @Test
+    public void aFileSharedFromAnotherAppIsUploadedToThePickedFolder() throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/photo.txt");
+        write(photo, "A sunny day.");
+        O2FileShareActivity space = shareToAliceSpace(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo)));
+        ListView list = O2Host.find(space, ListView.class);
+        assertFalse(list.getAdapter().isEnabled(positionOf(list, "notes.txt")));
+        assertTrue(list.getAdapter().isEnabled(positionOf(list, "Documents")));
+
+        space.findViewById(R.id.tap_to_upload_layout).performClick();
+        O2Host.waitFor("the upload", () -> "A sunny day.".equals(remoteText("photo.txt")));
+    }
+
+    @Test
+    public void sharedTextIsUploadedAsAFileUnderAValidNameItMayReplace() throws Exception {
+        O2FileShareActivity space = shareToAliceSpace(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "Shared words."));
+        space.findViewById(R.id.tap_to_upload_layout).performClick();
+        AlertDialog name = (AlertDialog) dialog(space, "O2NewFileDialog").getDialog();
+        ((EditText) name.findViewById(R.id.file_name)).setText(".notes");
+        name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(O2Resources.INVALID_FILENAME, ShadowToast.getTextOfLatestToast());
+        assertTrue(name.isShowing());
+
+        ((EditText) name.findViewById(R.id.file_name)).setText("notes.txt");
+        name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) dialog(space, "O2ConfirmNewFileDialog").getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        O2Host.waitFor("the upload", () -> "Shared words.".equals(remoteText("notes.txt")));
+    }
+
+    @Test
+    public void aPickedFileWhoseNameTheFolderHoldsReplacesItOnceConfirmed() throws Exception {
+        write(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "notes.txt"), "Newer notes.");
+        O2FolderItemsActivity space = aliceSpace();
+        O2FileBrowserActivity browser = browseDownloads(space);
+        O2Host.find(browser, ListView.class).performItemClick(null, 0, 0);
+        ((AlertDialog) dialog(browser, "O2ConfirmNewFileDialog").getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        O2Host.waitFor("the upload", () -> "Newer notes.".equals(remoteText("notes.txt")));
+    }
+
+    @Test
+    public void aContentUriIsSharedAsTheFileItNames() throws Exception {
+        File clip = new File(Environment.getExternalStorageDirectory(), "Movies/clip.txt");
+        write(clip, "Frame one.");
+        Robolectric.setupContentProvider(SendingApp.class, "sending.app");
+        SendingApp.path = clip.getPath();
+        O2FileShareActivity space = shareToAliceSpace(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.parse("content://sending.app/7")));
+        space.findViewById(R.id.tap_to_upload_layout).performClick();
+        O2Host.waitFor("the upload", () -> "Frame one.".equals(remoteText("clip.txt")));
+    }
+
+    @Test
+    public void theCacheStateFollowsTheLocalCopies() throws Exception {
+        O2File notes = (O2File) item(aliceSpace(), "notes.txt");
+        O2Cache cache = application.getCache();
+        O2Cache.FileDetails details = cache.getFileDetails(notes);
+        assertEquals(O2Cache.FileState.CLOUD, details.getState());
+        write(details.getEncryptedFile(), "sealed");
+        details.getEncryptedFile().setLastModified(notes.getLastModifiedTime());
+        assertEquals(O2Cache.FileState.LOCAL, cache.getFileDetails(notes).getState());
+        details.getEncryptedFile().setLastModified(notes.getLastModifiedTime() - 1000);
+        assertEquals(O2Cache.FileState.CLOUD, cache.getFileDetails(notes).getState());
+
+        write(details.getDecryptedFile(), "opened");
+        details.getDecryptedFile().setLastModified(notes.getLastModifiedTime());
+        assertEquals(O2Cache.FileState.LOCAL, cache.getFileDetails(notes).getState());
+        O2PreferenceManager preferences = application.getPreferenceManager();
+        preferences.putLong(preferences.getOpenedFileKey() + notes.getID(), notes.getLastModifiedTime()); // the time it was opened at
+        details.getDecryptedFile().setLastModified(notes.getLastModifiedTime() + 1000);
+        assertEquals(O2Cache.FileState.DIRTY, cache.getFileDetails(notes).getState());
+        details.getDecryptedFile().delete();
+        write(details.getEncryptedNewFile(), "sealed edit");
+        assertEquals(O2Cache.FileState.DIRTY, cache.getFileDetails(notes).getState());
+    }
+
+    @Test
+    public void aPartialDownloadAsksOnlyForItsMissingTail() throws Exception {
+        O2File notes = (O2File) item(aliceSpace(), "notes.txt");
+        File partial = application.getCache().getFileDetails(notes).getDecryptedFile();
+        write(partial, "XXXXX"); // 5 of the 12 bytes of "First notes."
+        new O2DownloadTask(application, notes) {
+            {
+                decryptedFile = partial;
+                download(new URL(application.getAgent().getDownloadURL(notes)));
+            }
+        };
+        assertEquals("XXXXX notes.", new String(Files.readAllBytes(partial.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void fileNamesAreValidatedAgainstReservedNamesAndCharacters() {
+        for (String valid : new String[] { "notes.txt", "con.txt", "a b", "Ärger.txt" })
+            assertTrue(valid, O2Utility.isFileNameValid(valid));
+        for (String invalid : new String[] { "", ".hidden", "ends.", "photo.cloud", "CON", "a/b", "a:b", "a*b", "x".repeat(261) })
+            assertFalse(invalid, O2Utility.isFileNameValid(invalid));
+    }
+
+    /** The sending app's provider: the media DATA column of its item. */
+    public static class SendingApp extends ContentProvider {
+        static String path;
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(new Object[] { path });
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     // ---- host help: the screens, rows and intents of a run
@@ -159,40 +342,25 @@ public class FileTransferTest {
         return space;
     }
 
+    /** The row of that name, once the list shows it. */
     private static O2FolderItem item(Activity activity, String name) {
         ListView list = O2Host.find(activity, ListView.class);
-        O2FolderItem[] found = new O2FolderItem[1];
-        O2Host.waitFor(name, () -> (found[0] = find(list.getAdapter(), name)) != null);
-        return found[0];
-    }
-
-    private static O2FolderItem find(ListAdapter adapter, String name) {
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++)
-            if (((O2FolderItem) adapter.getItem(i)).getName().equals(name))
-                return (O2FolderItem) adapter.getItem(i);
-        return null;
+        O2Host.waitFor(name, () -> positionOf(list, name) >= 0);
+        return (O2FolderItem) list.getItemAtPosition(positionOf(list, name));
     }
 
     private static void tap(Activity activity, String name) {
+        item(activity, name);
         ListView list = O2Host.find(activity, ListView.class);
-        O2FolderItem item = item(activity, name);
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (list.getAdapter().getItem(i) == item)
-                list.performItemClick(null, i, i);
+        list.performItemClick(null, positionOf(list, name), 0);
     }
 
     /** A long press on the row, then the label picked in the app's context menu dialog. */
     private static void contextMenu(O2FolderItemsActivity activity, String name, String label) {
+        item(activity, name);
         ListView list = O2Host.find(activity, ListView.class);
-        O2FolderItem item = item(activity, name);
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (list.getItemAtPosition(list.getFirstVisiblePosition() + i) == item)
-                list.getChildAt(i).performLongClick();
-        AlertDialog menu = (AlertDialog) ((DialogFragment) dialog(activity, "O2FolderItemContextMenuDialog")).getDialog();
-        ListView items = menu.getListView();
-        for (int i = 0; i < items.getCount(); i++)
-            if (label.equals(items.getItemAtPosition(i)))
-                items.performItemClick(null, i, i);
+        list.getChildAt(positionOf(list, name) - list.getFirstVisiblePosition()).performLongClick();
+        pick(dialog(activity, "O2FolderItemContextMenuDialog"), label);
     }
 
     private static DialogFragment dialog(O2Activity activity, String tag) {
@@ -213,6 +381,51 @@ public class FileTransferTest {
         return started[0];
     }
 
+    /** Another app's text/plain share, to the activity that takes it; it lists the two spaces, the user opens one. */
+    private static O2FileShareActivity shareToAliceSpace(Intent intent) throws Exception {
+        O2Host.signIn("alice", "alice-pass");
+        ResolveInfo taker = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent.setType("text/plain"), 0);
+        Activity spaces = O2Host.start(intent.setClassName(taker.activityInfo.packageName, taker.activityInfo.name));
+        item(spaces, "Handbook");
+        tap(spaces, "Alice's Space");
+        O2FileShareActivity space = O2Host.follow(O2FileShareActivity.class);
+        item(space, "notes.txt");
+        return space;
+    }
+
+    /** The menu's Upload, then Downloads as its source. */
+    private static O2FileBrowserActivity browseDownloads(O2FolderItemsActivity space) {
+        shadowOf(space).clickMenuItem(R.id.menu_upload);
+        pick(dialog(space, "ExternalUploadDialog"), O2Resources.DOWNLOADS);
+        return O2Host.follow(O2FileBrowserActivity.class);
+    }
+
+    private static int positionOf(ListView list, String name) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+            if (((O2FolderItem) list.getAdapter().getItem(i)).getName().equals(name))
+                return i;
+        return -1;
+    }
+
+    private static void write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            names.add(((File) list.getAdapter().getItem(i)).getName());
+        return names;
+    }
+
+    private static void pick(DialogFragment dialog, String label) {
+        ListView items = ((AlertDialog) dialog.getDialog()).getListView();
+        for (int i = 0; i < items.getCount(); i++)
+            if (label.equals(items.getItemAtPosition(i)))
+                items.performItemClick(null, i, i);
+    }
+
     /** The viewer saves new text into the file it was given, a few seconds after it opened it. */
     private static void edit(Intent view, String text) throws Exception {
         File file = new File(view.getData().getPath());
@@ -227,6 +440,8 @@ public class FileTransferTest {
             O2Agent agent = O2AgentFactory.createAndroidO2AgentCustomURL(stub.getApiURL());
             agent.login("YOUR_CLIENT_API_KEY", "alice", "alice-pass");
             O2FolderItem file = find(agent.list(find(agent.list(), "Alice's Space")), name);
+            if (file == null)
+                return null;
             try (InputStream in = new URL(agent.getDownloadURL((O2File) file)).openStream()) {
                 return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
@@ -240,6 +455,13 @@ public class FileTransferTest {
             if (item.getName().equals(name))
                 return item;
         return null;
+    }
+
+    /** Lets the app's tasks queued so far end, and their results reach the main thread. */
+    private static void settle() {
+        AtomicBoolean settled = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> settled.set(true));
+        O2Host.waitFor("the app's tasks", settled::get);
     }
 
     /** The user leaves for another app and comes back to the activity. */

@@ -112,6 +112,7 @@ public class FileTransferTest {
         tap(space, "notes.txt");
         assertNull(application.getTransferManager().getDownloadTask(notes.getID()));
         assertEquals(decrypted.getPath(), viewer().getData().getPath());
+        assertEquals("First notes.", new String(Files.readAllBytes(decrypted.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
@@ -133,6 +134,7 @@ public class FileTransferTest {
         O2File notes = (O2File) item(space, "notes.txt");
         File decrypted = application.getCache().getFileDetails(notes).getDecryptedFile();
         O2DownloadTask download;
+        settle();
         synchronized (stub) { // the stand-in holds the download back until the cancel
             tap(space, "notes.txt");
             O2Host.waitFor("the local copy", decrypted::exists);

@@ -396,7 +396,7 @@ public class StorageStub implements O2Service.Iface {
 			throw denied("A space cannot be deleted");
 		}
 		o.setDeleted(true);
-		o.setModifiedTimestamp(System.currentTimeMillis());
+		o.setModifiedTimestamp(System.currentTimeMillis() / 1000 * 1000);
 		o.setModifiedByUserName(account.name());
 	}
 
@@ -432,7 +432,7 @@ public class StorageStub implements O2Service.Iface {
 		checkFree(destination, name, o);
 		o.setParentId(destination.getId());
 		o.setName(name);
-		o.setModifiedTimestamp(System.currentTimeMillis());
+		o.setModifiedTimestamp(System.currentTimeMillis() / 1000 * 1000);
 		o.setModifiedByUserName(account.name());
 	}
 

@@ -1,0 +1,233 @@
+package com.melvinor.android.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ViewFlipper;
+
+import com.melvinor.android.client.OxygenV2.O2Application;
+import com.melvinor.android.client.OxygenV2.O2FolderItemsActivity;
+import com.melvinor.android.client.OxygenV2.R;
+import com.melvinor.android.client.metadata.O2DeleteOrphansService;
+import com.melvinor.android.client.utility.O2Resources;
+import com.melvinor.sdk.O2Agent;
+import com.melvinor.sdk.O2AgentFactory;
+import com.melvinor.sdk.O2FolderItem;
+import com.melvinor.stub.StorageStub;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+
+    private O2Agent agent;
+
+    @Before
+    public void startStandIn() throws Exception {
+        StorageStub stub = StorageStub.start(StorageStub.DEFAULT_PORT);
+        agent = O2AgentFactory.createAndroidO2AgentCustomURL(stub.getApiURL());
+        agent.login("YOUR_CLIENT_API_KEY", "alice", "alice-pass");
+    }
+
+    @After
+    public void stopStandIn() {
+        StorageStub.stop();
+        // The app's endless metadata updater would outlive the test on the shared thread pool.
+        ((O2Application) RuntimeEnvironment.getApplication()).stopMetadataUpdates();
+    }
+
+    @Test
+    public void browseSpacesAndFolders() throws Exception {
+        O2FolderItem space = agent.list().get(0);
+        agent.createFolder(space, ".hidden");
+        agent.createFolder(space, "~temp");
+        O2FolderItemsActivity root = O2Host.signIn("alice", "alice-pass");
+        ListView spaces = listed(root, "Alice's Space", "Handbook");
+        ImageView icon = (ImageView) spaces.getAdapter().getView(0, null, spaces).findViewById(R.id.folder_icon);
+        assertSame(O2Resources.SHARED_FOLDER_ICON, icon.getDrawable());
+
+        O2FolderItemsActivity folder = open(root, 0);
+        assertEquals("Alice's Space", folder.getTitle().toString());
+        ListView items = listed(folder, "Documents", "notes.txt");
+
+        agent.createFolder(space, "Added");
+        shadowOf(folder).clickMenuItem(R.id.refresh);
+        listed(folder, "Added", "Documents", "notes.txt");
+
+        items.showContextMenuForChild(row(items, 2));
+        O2Host.waitFor("the context menu of notes.txt", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "notes.txt".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+
+        folder.onBackPressed();
+        assertTrue(folder.isFinishing());
+    }
+
+    @Test
+    public void offlineStartShowsTheStoredLists() throws Exception {
+        O2FolderItemsActivity root = O2Host.signIn("alice", "alice-pass");
+        listed(root, "Alice's Space", "Handbook");
+        listed(open(root, 0), "Documents", "notes.txt");
+        O2Application application = (O2Application) root.getApplication();
+        String spaceId = agent.list().get(0).getID();
+        O2Host.waitFor("the stored lists", () -> stored(application, "ROOT").size() == 2 && stored(application, spaceId).size() == 2);
+
+        StorageStub.stop();
+        shadowOf((ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        O2FolderItemsActivity offline = restart(application);
+        listed(offline, "Alice's Space", "Handbook");
+        O2Host.waitFor("the network error", () -> O2Resources.NETWORK_EXCEPTION_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        ViewFlipper flipper = (ViewFlipper) offline.findViewById(R.id.o2_activity_view_flipper);
+        assertEquals(R.drawable.offline_background, shadowOf(flipper.getCurrentView().getBackground()).getCreatedFromResId());
+        listed(open(offline, 0), "Documents", "notes.txt");
+    }
+
+    @Test
+    public void alarmDeletesTheStoredRowsOfADeletedFolder() throws Exception {
+        O2FolderItemsActivity root = O2Host.signIn("alice", "alice-pass");
+        O2Application application = (O2Application) root.getApplication();
+        listed(root, "Alice's Space", "Handbook");
+        String spaceId = ((O2FolderItem) O2Host.find(root, ListView.class).getAdapter().getItem(0)).getID();
+        O2FolderItemsActivity space = open(root, 0);
+        O2FolderItem documents = (O2FolderItem) listed(space, "Documents", "notes.txt").getAdapter().getItem(0);
+        listed(open(space, 0), "readme.txt");
+        O2Host.waitFor("the stored readme.txt", () -> stored(application, documents.getID()).equals(List.of("readme.txt")));
+
+        agent.delete(documents);
+        shadowOf(space).clickMenuItem(R.id.refresh);
+        listed(space, "notes.txt");
+        O2Host.waitFor("the stored space", () -> stored(application, spaceId).equals(List.of("notes.txt")));
+        assertEquals(List.of("readme.txt"), stored(application, documents.getID()));
+
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) application.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertEquals(30 * 1000, alarm.getIntervalMs());
+        alarm.operation.send();
+        O2Host.waitFor("the started service", () -> shadowOf(application).peekNextStartedService() != null);
+        Intent service = shadowOf(application).getNextStartedService();
+        assertEquals(O2DeleteOrphansService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(O2DeleteOrphansService.class, service).create().startCommand(0, 1);
+        O2Host.waitFor("the orphan rows deleted", () -> stored(application, documents.getID()).isEmpty());
+    }
+
+    @Test
+    public void supportAndTheHomeIcon() throws Exception {
+        O2FolderItemsActivity root = O2Host.signIn("alice", "alice-pass");
+        listed(root, "Alice's Space", "Handbook");
+        shadowOf(root).clickMenuItem(R.id.support);
+        Intent support = O2Host.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, support.getAction());
+        assertEquals("https://vendor.example/support", support.getDataString());
+
+        root.findViewById(android.R.id.home).performClick();
+        assertFalse(root.isFinishing());
+        O2FolderItemsActivity space = open(root, 1);
+        space.findViewById(android.R.id.home).performClick();
+        assertTrue(space.isFinishing());
+    }
+
+    @Test
+    public void aCachedListIsShownAtOnceAndWinsOverTheStoredOne() throws Exception {
+        O2FolderItemsActivity root = O2Host.signIn("alice", "alice-pass");
+        O2Application application = (O2Application) root.getApplication();
+        ListView list = listed(root, "Alice's Space", "Handbook");
+        O2Host.waitFor("the stored spaces", () -> stored(application, "ROOT").size() == 2);
+        StorageStub.stop();
+
+        application.getCache().setChildFolderItems("ROOT", new ArrayList<>(application.getCache().getChildFolderItems("ROOT").subList(1, 2)));
+        shadowOf(root).clickMenuItem(R.id.refresh);
+        assertEquals(List.of("Handbook"), names(list));
+        O2Host.waitFor("the network error", () -> O2Resources.NETWORK_EXCEPTION_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of("Handbook"), names(list));
+
+        application.getCache().clear();
+        shadowOf(root).clickMenuItem(R.id.refresh);
+        listed(root, "Alice's Space", "Handbook");
+        assertEquals(2, application.getCache().getChildFolderItems("ROOT").size());
+    }
+
+    @Test
+    public void onlyNamesStartingWithADotOrATildeAreHiddenAndNotStored() throws Exception {
+        O2FolderItem space = agent.list().get(0);
+        for (String name : new String[] {".cfg", "~lock", "v1.0", "a~b"})
+            agent.createFolder(space, name);
+        O2FolderItemsActivity root = O2Host.signIn("alice", "alice-pass");
+        listed(root, "Alice's Space", "Handbook");
+        listed(open(root, 0), "a~b", "Documents", "v1.0", "notes.txt");
+        O2Host.waitFor("the stored items", () -> new HashSet<>(stored((O2Application) root.getApplication(), space.getID()))
+                .equals(Set.of("a~b", "Documents", "v1.0", "notes.txt")));
+    }
+
+    /** A new start of the app's process: the application's state as it starts, then its launcher. */
+    private static O2FolderItemsActivity restart(O2Application application) {
+        application.setHasSessionInfo(false);
+        application.onCreate();
+        O2Host.launch();
+        return O2Host.follow(O2FolderItemsActivity.class);
+    }
+
+    /** The names of the items that the SQLite store holds under the parent. */
+    private static List<String> stored(O2Application application, String parentId) {
+        try {
+            return names(application.getMetadataManager().queryFolderItems(parentId));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static O2FolderItemsActivity open(O2FolderItemsActivity activity, int position) {
+        ListView list = O2Host.find(activity, ListView.class);
+        list.performItemClick(row(list, position), position, position);
+        return O2Host.follow(O2FolderItemsActivity.class);
+    }
+
+    /** The list's row at the position, laid out as the screen shows it. */
+    private static View row(ListView list, int position) {
+        list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private static ListView listed(O2FolderItemsActivity activity, String... names) {
+        ListView list = O2Host.find(activity, ListView.class);
+        O2Host.waitFor("the items " + List.of(names), () -> names(list).equals(List.of(names)));
+        return list;
+    }
+
+    private static List<String> names(ListView list) {
+        List<O2FolderItem> items = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+            items.add((O2FolderItem) list.getAdapter().getItem(i));
+        return names(items);
+    }
+
+    private static List<String> names(List<O2FolderItem> items) {
+        List<String> names = new ArrayList<>();
+        for (O2FolderItem item : items)
+            names.add(item.getName());
+        return names;
+    }
+}

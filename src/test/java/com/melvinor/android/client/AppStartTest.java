@@ -25,7 +25,7 @@ public class AppStartTest {
 
     @After
     public void stopStandIn() {
-        StorageStub.stop();
+        O2Host.stop();
     }
 
     @Test

@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,9 +55,7 @@ public class BrowseTest {
 
     @After
     public void stopStandIn() {
-        StorageStub.stop();
-        // The app's endless metadata updater would outlive the test on the shared thread pool.
-        ((O2Application) RuntimeEnvironment.getApplication()).stopMetadataUpdates();
+        O2Host.stop();
     }
 
     @Test

@@ -47,7 +47,6 @@ import com.melvinor.stub.StorageStub;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.BindException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -73,21 +72,13 @@ public class FileTransferTest {
 
     @Before
     public void startStandIn() throws Exception {
-        // other runs on this machine may hold the port for a while
-        stub = null;
-        for (long end = System.currentTimeMillis() + 120000; stub == null; Thread.sleep(200))
-            try {
-                stub = StorageStub.start(StorageStub.DEFAULT_PORT);
-            } catch (BindException busy) {
-                if (System.currentTimeMillis() > end)
-                    throw busy;
-            }
+        stub = StorageStub.start(StorageStub.DEFAULT_PORT);
     }
 
     @After
     public void stopStandIn() {
         settle();
-        StorageStub.stop();
+        O2Host.stop();
     }
 
     @Test

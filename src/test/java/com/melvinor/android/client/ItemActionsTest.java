@@ -39,7 +39,6 @@ import com.melvinor.stub.StorageStub;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -65,21 +64,14 @@ public class ItemActionsTest {
 
     @Before
     public void startStandIn() throws Exception {
-        // Other runs on this machine may hold the port for a while: try again until it is free.
-        for (long end = System.currentTimeMillis() + 60000; stub == null; Thread.sleep(200))
-            try {
-                stub = StorageStub.start(StorageStub.DEFAULT_PORT);
-            } catch (BindException busy) {
-                if (System.currentTimeMillis() > end)
-                    throw busy;
-            }
+        stub = StorageStub.start(StorageStub.DEFAULT_PORT);
         agent = O2AgentFactory.createAndroidO2AgentCustomURL(stub.getApiURL());
         agent.login("YOUR_CLIENT_API_KEY", "alice", "alice-pass");
     }
 
     @After
     public void stopStandIn() {
-        StorageStub.stop();
+        O2Host.stop();
     }
 
     @Test

@@ -10,9 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.melvinor.android.client.OxygenV2.O2Application;
 import com.melvinor.android.client.OxygenV2.O2FolderItemsActivity;
 import com.melvinor.android.client.OxygenV2.O2InitialLoadActivity;
 import com.melvinor.android.client.OxygenV2.O2SessionActivity;
+
+import com.melvinor.stub.StorageStub;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -36,6 +39,15 @@ import org.robolectric.shadows.ShadowWebView;
 public final class O2Host {
 
     private O2Host() {
+    }
+
+    /**
+     * Ends a test's run of the app: its endless metadata updater, which would outlive the test on
+     * the shared thread pool, and the stand-in of the storage server.
+     */
+    public static void stop() {
+        ((O2Application) RuntimeEnvironment.getApplication()).stopMetadataUpdates();
+        StorageStub.stop();
     }
 
     /** Free space on external storage, which StatFs reports as none under Robolectric. */

@@ -35,7 +35,7 @@ public class O2Start {
             if (page != null)
                 System.out.println("Page: " + O2Host.deliverLoadedPage(page));
         } finally {
-            StorageStub.stop();
+            O2Host.stop();
         }
     }
 }

@@ -45,7 +45,7 @@ public class SignInTest {
 
     @After
     public void stopStandIn() {
-        StorageStub.stop();
+        O2Host.stop();
     }
 
     @Test

@@ -177,8 +177,7 @@ public abstract class O2Activity extends FragmentActivity{
 
 	@SuppressWarnings("deprecation")
 	protected void addViewToFlipper(View newView){
-		// The flipper is used as a stack: the view just added is shown. (Index + 1 of the displayed
-		// child missed it on an empty flipper, whose displayed index is already 0.)
+		// The flipper is used as a stack: the view just added is shown.
 		viewFlipper.addView(newView);
 		viewFlipper.setDisplayedChild(viewFlipper.indexOfChild(newView));
 	}

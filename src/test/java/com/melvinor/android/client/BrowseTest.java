@@ -10,8 +10,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.View;
-import android.view.View.MeasureSpec;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
@@ -22,7 +20,6 @@ import com.melvinor.android.client.OxygenV2.R;
 import com.melvinor.android.client.metadata.O2DeleteOrphansService;
 import com.melvinor.android.client.utility.O2Resources;
 import com.melvinor.sdk.O2Agent;
-import com.melvinor.sdk.O2AgentFactory;
 import com.melvinor.sdk.O2FolderItem;
 import com.melvinor.stub.StorageStub;
 
@@ -48,9 +45,7 @@ public class BrowseTest {
 
     @Before
     public void startStandIn() throws Exception {
-        StorageStub stub = StorageStub.start(StorageStub.DEFAULT_PORT);
-        agent = O2AgentFactory.createAndroidO2AgentCustomURL(stub.getApiURL());
-        agent.login("YOUR_CLIENT_API_KEY", "alice", "alice-pass");
+        agent = O2Host.agent(StorageStub.start(StorageStub.DEFAULT_PORT), "alice", "alice-pass");
     }
 
     @After
@@ -68,7 +63,7 @@ public class BrowseTest {
         ImageView icon = (ImageView) spaces.getAdapter().getView(0, null, spaces).findViewById(R.id.folder_icon);
         assertSame(O2Resources.SHARED_FOLDER_ICON, icon.getDrawable());
 
-        O2FolderItemsActivity folder = open(root, 0);
+        O2FolderItemsActivity folder = O2Host.open(root, "Alice's Space");
         assertEquals("Alice's Space", folder.getTitle().toString());
         ListView items = listed(folder, "Documents", "notes.txt");
 
@@ -76,7 +71,7 @@ public class BrowseTest {
         shadowOf(folder).clickMenuItem(R.id.refresh);
         listed(folder, "Added", "Documents", "notes.txt");
 
-        items.showContextMenuForChild(row(items, 2));
+        items.showContextMenuForChild(O2Host.row(folder, "notes.txt"));
         O2Host.waitFor("the context menu of notes.txt", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "notes.txt".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
 
@@ -88,19 +83,21 @@ public class BrowseTest {
     public void offlineStartShowsTheStoredLists() throws Exception {
         O2FolderItemsActivity root = O2Host.signIn("alice", "alice-pass");
         listed(root, "Alice's Space", "Handbook");
-        listed(open(root, 0), "Documents", "notes.txt");
+        listed(O2Host.open(root, "Alice's Space"), "Documents", "notes.txt");
         O2Application application = (O2Application) root.getApplication();
         String spaceId = agent.list().get(0).getID();
-        O2Host.waitFor("the stored lists", () -> stored(application, "ROOT").size() == 2 && stored(application, spaceId).size() == 2);
+        O2Host.waitFor("the stored lists", () -> stored("ROOT").size() == 2 && stored(spaceId).size() == 2);
 
         StorageStub.stop();
         shadowOf((ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        O2FolderItemsActivity offline = restart(application);
+        O2Host.newProcess();
+        O2Host.launch();
+        O2FolderItemsActivity offline = O2Host.follow(O2FolderItemsActivity.class);
         listed(offline, "Alice's Space", "Handbook");
         O2Host.waitFor("the network error", () -> O2Resources.NETWORK_EXCEPTION_ERROR.equals(ShadowToast.getTextOfLatestToast()));
         ViewFlipper flipper = (ViewFlipper) offline.findViewById(R.id.o2_activity_view_flipper);
         assertEquals(R.drawable.offline_background, shadowOf(flipper.getCurrentView().getBackground()).getCreatedFromResId());
-        listed(open(offline, 0), "Documents", "notes.txt");
+        listed(O2Host.open(offline, "Alice's Space"), "Documents", "notes.txt");
     }
 
     @Test
@@ -109,16 +106,16 @@ public class BrowseTest {
         O2Application application = (O2Application) root.getApplication();
         listed(root, "Alice's Space", "Handbook");
         String spaceId = ((O2FolderItem) O2Host.find(root, ListView.class).getAdapter().getItem(0)).getID();
-        O2FolderItemsActivity space = open(root, 0);
+        O2FolderItemsActivity space = O2Host.open(root, "Alice's Space");
         O2FolderItem documents = (O2FolderItem) listed(space, "Documents", "notes.txt").getAdapter().getItem(0);
-        listed(open(space, 0), "readme.txt");
-        O2Host.waitFor("the stored readme.txt", () -> stored(application, documents.getID()).equals(List.of("readme.txt")));
+        listed(O2Host.open(space, "Documents"), "readme.txt");
+        O2Host.waitFor("the stored readme.txt", () -> stored(documents.getID()).equals(List.of("readme.txt")));
 
         agent.delete(documents);
         shadowOf(space).clickMenuItem(R.id.refresh);
         listed(space, "notes.txt");
-        O2Host.waitFor("the stored space", () -> stored(application, spaceId).equals(List.of("notes.txt")));
-        assertEquals(List.of("readme.txt"), stored(application, documents.getID()));
+        O2Host.waitFor("the stored space", () -> stored(spaceId).equals(List.of("notes.txt")));
+        assertEquals(List.of("readme.txt"), stored(documents.getID()));
 
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) application.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertEquals(30 * 1000, alarm.getIntervalMs());
@@ -127,7 +124,7 @@ public class BrowseTest {
         Intent service = shadowOf(application).getNextStartedService();
         assertEquals(O2DeleteOrphansService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(O2DeleteOrphansService.class, service).create().startCommand(0, 1);
-        O2Host.waitFor("the orphan rows deleted", () -> stored(application, documents.getID()).isEmpty());
+        O2Host.waitFor("the orphan rows deleted", () -> stored(documents.getID()).isEmpty());
     }
 
     @Test
@@ -141,7 +138,7 @@ public class BrowseTest {
 
         root.findViewById(android.R.id.home).performClick();
         assertFalse(root.isFinishing());
-        O2FolderItemsActivity space = open(root, 1);
+        O2FolderItemsActivity space = O2Host.open(root, "Handbook");
         space.findViewById(android.R.id.home).performClick();
         assertTrue(space.isFinishing());
     }
@@ -150,15 +147,15 @@ public class BrowseTest {
     public void aCachedListIsShownAtOnceAndWinsOverTheStoredOne() throws Exception {
         O2FolderItemsActivity root = O2Host.signIn("alice", "alice-pass");
         O2Application application = (O2Application) root.getApplication();
-        ListView list = listed(root, "Alice's Space", "Handbook");
-        O2Host.waitFor("the stored spaces", () -> stored(application, "ROOT").size() == 2);
+        listed(root, "Alice's Space", "Handbook");
+        O2Host.waitFor("the stored spaces", () -> stored("ROOT").size() == 2);
         StorageStub.stop();
 
         application.getCache().setChildFolderItems("ROOT", new ArrayList<>(application.getCache().getChildFolderItems("ROOT").subList(1, 2)));
         shadowOf(root).clickMenuItem(R.id.refresh);
-        assertEquals(List.of("Handbook"), names(list));
+        assertEquals(List.of("Handbook"), O2Host.names(root));
         O2Host.waitFor("the network error", () -> O2Resources.NETWORK_EXCEPTION_ERROR.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(List.of("Handbook"), names(list));
+        assertEquals(List.of("Handbook"), O2Host.names(root));
 
         application.getCache().clear();
         shadowOf(root).clickMenuItem(R.id.refresh);
@@ -173,58 +170,18 @@ public class BrowseTest {
             agent.createFolder(space, name);
         O2FolderItemsActivity root = O2Host.signIn("alice", "alice-pass");
         listed(root, "Alice's Space", "Handbook");
-        listed(open(root, 0), "a~b", "Documents", "v1.0", "notes.txt");
-        O2Host.waitFor("the stored items", () -> new HashSet<>(stored((O2Application) root.getApplication(), space.getID()))
+        listed(O2Host.open(root, "Alice's Space"), "a~b", "Documents", "v1.0", "notes.txt");
+        O2Host.waitFor("the stored items", () -> new HashSet<>(stored(space.getID()))
                 .equals(Set.of("a~b", "Documents", "v1.0", "notes.txt")));
     }
 
-    /** A new start of the app's process: the application's state as it starts, then its launcher. */
-    private static O2FolderItemsActivity restart(O2Application application) {
-        application.setHasSessionInfo(false);
-        application.onCreate();
-        O2Host.launch();
-        return O2Host.follow(O2FolderItemsActivity.class);
-    }
-
     /** The names of the items that the SQLite store holds under the parent. */
-    private static List<String> stored(O2Application application, String parentId) {
-        try {
-            return names(application.getMetadataManager().queryFolderItems(parentId));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static O2FolderItemsActivity open(O2FolderItemsActivity activity, int position) {
-        ListView list = O2Host.find(activity, ListView.class);
-        list.performItemClick(row(list, position), position, position);
-        return O2Host.follow(O2FolderItemsActivity.class);
-    }
-
-    /** The list's row at the position, laid out as the screen shows it. */
-    private static View row(ListView list, int position) {
-        list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
+    private static List<String> stored(String parentId) {
+        return O2Host.stored(parentId, O2FolderItem::getName);
     }
 
     private static ListView listed(O2FolderItemsActivity activity, String... names) {
-        ListView list = O2Host.find(activity, ListView.class);
-        O2Host.waitFor("the items " + List.of(names), () -> names(list).equals(List.of(names)));
-        return list;
-    }
-
-    private static List<String> names(ListView list) {
-        List<O2FolderItem> items = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
-            items.add((O2FolderItem) list.getAdapter().getItem(i));
-        return names(items);
-    }
-
-    private static List<String> names(List<O2FolderItem> items) {
-        List<String> names = new ArrayList<>();
-        for (O2FolderItem item : items)
-            names.add(item.getName());
-        return names;
+        O2Host.waitFor("the items " + List.of(names), () -> O2Host.names(activity).equals(List.of(names)));
+        return O2Host.find(activity, ListView.class);
     }
 }

@@ -2,7 +2,6 @@ package com.melvinor.android.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -21,13 +20,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.support.v4.app.DialogFragment;
 import android.widget.ListView;
 
-import com.melvinor.android.client.OxygenV2.O2Activity;
 import com.melvinor.android.client.OxygenV2.O2Application;
 import com.melvinor.android.client.OxygenV2.O2FileBrowserActivity;
 import com.melvinor.android.client.OxygenV2.O2FileShareActivity;
@@ -40,7 +35,6 @@ import com.melvinor.android.client.utility.O2Resources;
 import com.melvinor.android.client.utility.O2PreferenceManager;
 import com.melvinor.android.client.utility.O2Utility;
 import com.melvinor.sdk.O2Agent;
-import com.melvinor.sdk.O2AgentFactory;
 import com.melvinor.sdk.O2File;
 import com.melvinor.sdk.O2FolderItem;
 import com.melvinor.stub.StorageStub;
@@ -50,9 +44,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
@@ -73,6 +65,7 @@ public class FileTransferTest {
     @Before
     public void startStandIn() throws Exception {
         stub = StorageStub.start(StorageStub.DEFAULT_PORT);
+        application = O2Host.application();
     }
 
     @After
@@ -83,37 +76,33 @@ public class FileTransferTest {
 
     @Test
     public void tappingAFileDownloadsItAndOpensTheDecryptedCopy() throws Exception {
-        O2FolderItemsActivity space = aliceSpace();
-        tap(space, "notes.txt");
-        assertTrue(dialog(space, "O2TransferDialog") instanceof O2TransferDialog);
+        O2FolderItemsActivity space = O2Host.openSpace("Alice's Space");
+        O2Host.tap(space, "notes.txt");
+        assertTrue(O2Host.dialog(space, "O2TransferDialog") instanceof O2TransferDialog);
 
-        Intent view = viewer();
+        Intent view = O2Host.started(Intent.ACTION_VIEW);
         File decrypted = new File(view.getData().getPath());
         assertEquals("text/plain", view.getType());
         assertEquals("First notes.", new String(Files.readAllBytes(decrypted.toPath()), StandardCharsets.UTF_8));
 
         comeBack(space);
-        O2File notes = (O2File) item(space, "notes.txt");
+        O2File notes = (O2File) O2Host.item(space, "notes.txt");
         O2Host.waitFor("the encrypted copy", () -> !decrypted.exists());
         assertTrue(application.getCache().getFileDetails(notes).getEncryptedFile().exists());
-        ListView list = O2Host.find(space, ListView.class);
-        View row = list.getAdapter().getView(positionOf(list, "notes.txt"), null, list);
-        assertSame(O2Resources.GOOD_FILE_ICON, ((ImageView) row.findViewById(R.id.file_status)).getDrawable());
+        assertSame(O2Resources.GOOD_FILE_ICON, O2Host.stateIcon(space, "notes.txt"));
 
-        tap(space, "notes.txt");
+        O2Host.tap(space, "notes.txt");
         assertNull(application.getTransferManager().getDownloadTask(notes.getID()));
-        assertEquals(decrypted.getPath(), viewer().getData().getPath());
+        assertEquals(decrypted.getPath(), O2Host.started(Intent.ACTION_VIEW).getData().getPath());
         assertEquals("First notes.", new String(Files.readAllBytes(decrypted.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
     public void contextMenuDownloadCachesTheFileWithoutOpeningIt() throws Exception {
-        O2FolderItemsActivity space = aliceSpace();
-        O2File notes = (O2File) item(space, "notes.txt");
-        contextMenu(space, "notes.txt", O2Resources.DOWNLOAD);
+        O2FolderItemsActivity space = O2Host.openSpace("Alice's Space");
+        O2File notes = (O2File) O2Host.item(space, "notes.txt");
+        O2Host.download(space, notes);
         O2Cache.FileDetails details = application.getCache().getFileDetails(notes);
-        O2Host.waitFor("the encrypted copy", () -> details.getEncryptedFile().exists()
-                && application.getTransferManager().getDownloadTask(notes.getID()) == null);
         assertFalse(details.getDecryptedFile().exists());
         assertEquals(O2Cache.FileState.LOCAL, application.getCache().getFileDetails(notes).getState());
         assertNull(O2Host.nextStarted());
@@ -121,16 +110,16 @@ public class FileTransferTest {
 
     @Test
     public void cancellingTheTransferDialogStopsTheDownloadAndRemovesItsCopies() throws Exception {
-        O2FolderItemsActivity space = aliceSpace();
-        O2File notes = (O2File) item(space, "notes.txt");
+        O2FolderItemsActivity space = O2Host.openSpace("Alice's Space");
+        O2File notes = (O2File) O2Host.item(space, "notes.txt");
         File decrypted = application.getCache().getFileDetails(notes).getDecryptedFile();
         O2DownloadTask download;
         settle();
         synchronized (stub) { // the stand-in holds the download back until the cancel
-            tap(space, "notes.txt");
+            O2Host.tap(space, "notes.txt");
             O2Host.waitFor("the local copy", decrypted::exists);
             download = application.getTransferManager().getDownloadTask(notes.getID());
-            dialog(space, "O2TransferDialog").getDialog().findViewById(R.id.transfer_cancel_button).performClick();
+            O2Host.dialog(space, "O2TransferDialog").getDialog().findViewById(R.id.transfer_cancel_button).performClick();
         }
         O2Host.waitFor("the download's end", () -> download.getStatus() == AsyncTask.Status.FINISHED);
         assertFalse(decrypted.exists());
@@ -140,19 +129,19 @@ public class FileTransferTest {
 
     @Test
     public void anEditedCopyIsUploadedOnComingBack() throws Exception {
-        O2FolderItemsActivity space = aliceSpace();
-        tap(space, "notes.txt");
-        edit(viewer(), "Edited in the viewer.");
+        O2FolderItemsActivity space = O2Host.openSpace("Alice's Space");
+        O2Host.tap(space, "notes.txt");
+        edit(O2Host.started(Intent.ACTION_VIEW), "Edited in the viewer.");
         comeBack(space);
         O2Host.waitFor("the upload", () -> "Edited in the viewer.".equals(remoteText("notes.txt")));
     }
 
     @Test
     public void anEditedCopyIsKeptWhileOfflineAndUploadedLater() throws Exception {
-        O2FolderItemsActivity space = aliceSpace();
-        O2File notes = (O2File) item(space, "notes.txt");
-        tap(space, "notes.txt");
-        edit(viewer(), "Edited offline.");
+        O2FolderItemsActivity space = O2Host.openSpace("Alice's Space");
+        O2File notes = (O2File) O2Host.item(space, "notes.txt");
+        O2Host.tap(space, "notes.txt");
+        edit(O2Host.started(Intent.ACTION_VIEW), "Edited offline.");
         StorageStub.stop();
         comeBack(space);
         O2Cache.FileDetails details = application.getCache().getFileDetails(notes);
@@ -162,7 +151,7 @@ public class FileTransferTest {
         settle(); // the app's tasks against the unreachable stand-in have ended
         startStandIn(); // back, with a fresh state: the app's agent signs in again
         application.getAgent().login("YOUR_CLIENT_API_KEY", "alice", "alice-pass");
-        contextMenu(space, "notes.txt", O2Resources.UPLOAD);
+        O2Host.contextMenu(space, "notes.txt", O2Resources.UPLOAD);
         O2Host.waitFor("the upload", () -> "Edited offline.".equals(remoteText("notes.txt")));
     }
 
@@ -171,24 +160,24 @@ public class FileTransferTest {
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         write(new File(downloads, "trip/ticket.txt"), "Seat 42.");
         write(new File(downloads, "report.txt"), "Quarter done.");
-        O2FolderItemsActivity space = aliceSpace();
+        O2FolderItemsActivity space = O2Host.openSpace("Alice's Space");
         O2FileBrowserActivity browser = browseDownloads(space);
         ListView files = O2Host.find(browser, ListView.class);
-        assertEquals(Arrays.asList("trip", "report.txt"), names(files));
+        assertEquals(Arrays.asList("trip", "report.txt"), O2Host.names(browser));
 
         files.performItemClick(null, 0, 0);
-        O2Host.waitFor("the folder", () -> names(files).equals(Arrays.asList("ticket.txt")));
+        O2Host.waitFor("the folder", () -> O2Host.names(browser).equals(Arrays.asList("ticket.txt")));
         browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        O2Host.waitFor("the folder above", () -> names(files).equals(Arrays.asList("trip", "report.txt")));
+        O2Host.waitFor("the folder above", () -> O2Host.names(browser).equals(Arrays.asList("trip", "report.txt")));
         write(new File(downloads, "agenda.txt"), "Monday.");
         shadowOf(browser).clickMenuItem(R.id.refresh);
-        assertEquals(Arrays.asList("trip", "agenda.txt", "report.txt"), names(files));
+        assertEquals(Arrays.asList("trip", "agenda.txt", "report.txt"), O2Host.names(browser));
 
         files.performItemClick(null, 2, 2);
         O2Host.waitFor("the upload", () -> browser.isFinishing());
         assertEquals("Quarter done.", remoteText("report.txt"));
         comeBack(space);
-        item(space, "report.txt");
+        O2Host.item(space, "report.txt");
     }
 
     @Test
@@ -197,8 +186,8 @@ public class FileTransferTest {
         write(photo, "A sunny day.");
         O2FileShareActivity space = shareToAliceSpace(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo)));
         ListView list = O2Host.find(space, ListView.class);
-        assertFalse(list.getAdapter().isEnabled(positionOf(list, "notes.txt")));
-        assertTrue(list.getAdapter().isEnabled(positionOf(list, "Documents")));
+        assertFalse(list.getAdapter().isEnabled(O2Host.position(space, "notes.txt")));
+        assertTrue(list.getAdapter().isEnabled(O2Host.position(space, "Documents")));
 
         space.findViewById(R.id.tap_to_upload_layout).performClick();
         O2Host.waitFor("the upload", () -> "A sunny day.".equals(remoteText("photo.txt")));
@@ -208,7 +197,7 @@ public class FileTransferTest {
     public void sharedTextIsUploadedAsAFileUnderAValidNameItMayReplace() throws Exception {
         O2FileShareActivity space = shareToAliceSpace(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "Shared words."));
         space.findViewById(R.id.tap_to_upload_layout).performClick();
-        AlertDialog name = (AlertDialog) dialog(space, "O2NewFileDialog").getDialog();
+        AlertDialog name = O2Host.alertDialog(space, "O2NewFileDialog");
         ((EditText) name.findViewById(R.id.file_name)).setText(".notes");
         name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(O2Resources.INVALID_FILENAME, ShadowToast.getTextOfLatestToast());
@@ -216,17 +205,17 @@ public class FileTransferTest {
 
         ((EditText) name.findViewById(R.id.file_name)).setText("notes.txt");
         name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ((AlertDialog) dialog(space, "O2ConfirmNewFileDialog").getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        O2Host.alertDialog(space, "O2ConfirmNewFileDialog").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         O2Host.waitFor("the upload", () -> "Shared words.".equals(remoteText("notes.txt")));
     }
 
     @Test
     public void aPickedFileWhoseNameTheFolderHoldsReplacesItOnceConfirmed() throws Exception {
         write(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "notes.txt"), "Newer notes.");
-        O2FolderItemsActivity space = aliceSpace();
+        O2FolderItemsActivity space = O2Host.openSpace("Alice's Space");
         O2FileBrowserActivity browser = browseDownloads(space);
         O2Host.find(browser, ListView.class).performItemClick(null, 0, 0);
-        ((AlertDialog) dialog(browser, "O2ConfirmNewFileDialog").getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        O2Host.alertDialog(browser, "O2ConfirmNewFileDialog").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         O2Host.waitFor("the upload", () -> "Newer notes.".equals(remoteText("notes.txt")));
     }
 
@@ -243,7 +232,7 @@ public class FileTransferTest {
 
     @Test
     public void theCacheStateFollowsTheLocalCopies() throws Exception {
-        O2File notes = (O2File) item(aliceSpace(), "notes.txt");
+        O2File notes = (O2File) O2Host.item(O2Host.openSpace("Alice's Space"), "notes.txt");
         O2Cache cache = application.getCache();
         O2Cache.FileDetails details = cache.getFileDetails(notes);
         assertEquals(O2Cache.FileState.CLOUD, details.getState());
@@ -267,7 +256,7 @@ public class FileTransferTest {
 
     @Test
     public void aPartialDownloadAsksOnlyForItsMissingTail() throws Exception {
-        O2File notes = (O2File) item(aliceSpace(), "notes.txt");
+        O2File notes = (O2File) O2Host.item(O2Host.openSpace("Alice's Space"), "notes.txt");
         File partial = application.getCache().getFileDetails(notes).getDecryptedFile();
         write(partial, "XXXXX"); // 5 of the 12 bytes of "First notes."
         new O2DownloadTask(application, notes) {
@@ -326,97 +315,28 @@ public class FileTransferTest {
 
     // ---- host help: the screens, rows and intents of a run
 
-    private O2FolderItemsActivity aliceSpace() throws Exception {
-        O2FolderItemsActivity root = O2Host.signIn("alice", "alice-pass");
-        application = (O2Application) root.getApplication();
-        tap(root, "Alice's Space");
-        O2FolderItemsActivity space = O2Host.follow(O2FolderItemsActivity.class);
-        item(space, "notes.txt");
-        return space;
-    }
-
-    /** The row of that name, once the list shows it. */
-    private static O2FolderItem item(Activity activity, String name) {
-        ListView list = O2Host.find(activity, ListView.class);
-        O2Host.waitFor(name, () -> positionOf(list, name) >= 0);
-        return (O2FolderItem) list.getItemAtPosition(positionOf(list, name));
-    }
-
-    private static void tap(Activity activity, String name) {
-        item(activity, name);
-        ListView list = O2Host.find(activity, ListView.class);
-        list.performItemClick(null, positionOf(list, name), 0);
-    }
-
-    /** A long press on the row, then the label picked in the app's context menu dialog. */
-    private static void contextMenu(O2FolderItemsActivity activity, String name, String label) {
-        item(activity, name);
-        ListView list = O2Host.find(activity, ListView.class);
-        list.getChildAt(positionOf(list, name) - list.getFirstVisiblePosition()).performLongClick();
-        pick(dialog(activity, "O2FolderItemContextMenuDialog"), label);
-    }
-
-    private static DialogFragment dialog(O2Activity activity, String tag) {
-        activity.getSupportFragmentManager().executePendingTransactions();
-        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    /** The viewer that the app starts for a file (ACTION_VIEW). */
-    private static Intent viewer() {
-        Intent[] started = new Intent[1];
-        O2Host.waitFor("a viewer", () -> {
-            Intent intent;
-            while ((intent = O2Host.nextStarted()) != null)
-                if (Intent.ACTION_VIEW.equals(intent.getAction()))
-                    return (started[0] = intent) != null;
-            return false;
-        });
-        return started[0];
-    }
-
     /** Another app's text/plain share, to the activity that takes it; it lists the two spaces, the user opens one. */
     private static O2FileShareActivity shareToAliceSpace(Intent intent) throws Exception {
         O2Host.signIn("alice", "alice-pass");
         ResolveInfo taker = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent.setType("text/plain"), 0);
         Activity spaces = O2Host.start(intent.setClassName(taker.activityInfo.packageName, taker.activityInfo.name));
-        item(spaces, "Handbook");
-        tap(spaces, "Alice's Space");
+        O2Host.item(spaces, "Handbook");
+        O2Host.tap(spaces, "Alice's Space");
         O2FileShareActivity space = O2Host.follow(O2FileShareActivity.class);
-        item(space, "notes.txt");
+        O2Host.item(space, "notes.txt");
         return space;
     }
 
     /** The menu's Upload, then Downloads as its source. */
     private static O2FileBrowserActivity browseDownloads(O2FolderItemsActivity space) {
         shadowOf(space).clickMenuItem(R.id.menu_upload);
-        pick(dialog(space, "ExternalUploadDialog"), O2Resources.DOWNLOADS);
+        O2Host.pick(O2Host.alertDialog(space, "ExternalUploadDialog"), O2Resources.DOWNLOADS);
         return O2Host.follow(O2FileBrowserActivity.class);
-    }
-
-    private static int positionOf(ListView list, String name) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
-            if (((O2FolderItem) list.getAdapter().getItem(i)).getName().equals(name))
-                return i;
-        return -1;
     }
 
     private static void write(File file, String text) throws Exception {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static List<String> names(ListView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            names.add(((File) list.getAdapter().getItem(i)).getName());
-        return names;
-    }
-
-    private static void pick(DialogFragment dialog, String label) {
-        ListView items = ((AlertDialog) dialog.getDialog()).getListView();
-        for (int i = 0; i < items.getCount(); i++)
-            if (label.equals(items.getItemAtPosition(i)))
-                items.performItemClick(null, i, i);
     }
 
     /** The viewer saves new text into the file it was given, a few seconds after it opened it. */
@@ -430,9 +350,8 @@ public class FileTransferTest {
     /** The text of a file in Alice's Space, as the stand-in holds it. */
     private String remoteText(String name) {
         try {
-            O2Agent agent = O2AgentFactory.createAndroidO2AgentCustomURL(stub.getApiURL());
-            agent.login("YOUR_CLIENT_API_KEY", "alice", "alice-pass");
-            O2FolderItem file = find(agent.list(find(agent.list(), "Alice's Space")), name);
+            O2Agent agent = O2Host.agent(stub, "alice", "alice-pass");
+            O2FolderItem file = O2Host.named(agent.list(O2Host.named(agent.list(), "Alice's Space")), name);
             if (file == null)
                 return null;
             try (InputStream in = new URL(agent.getDownloadURL((O2File) file)).openStream()) {
@@ -441,13 +360,6 @@ public class FileTransferTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static O2FolderItem find(List<O2FolderItem> items, String name) {
-        for (O2FolderItem item : items)
-            if (item.getName().equals(name))
-                return item;
-        return null;
     }
 
     /** Lets the app's tasks queued so far end, and their results reach the main thread. */

@@ -13,17 +13,13 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.melvinor.android.client.OxygenV2.O2Application;
 import com.melvinor.android.client.OxygenV2.O2FileInfoActivity;
 import com.melvinor.android.client.OxygenV2.O2FolderItemsActivity;
 import com.melvinor.android.client.OxygenV2.O2WeblinkSharingActivity;
@@ -31,7 +27,6 @@ import com.melvinor.android.client.OxygenV2.R;
 import com.melvinor.android.client.metadata.O2Cache;
 import com.melvinor.android.client.utility.O2Resources;
 import com.melvinor.sdk.O2Agent;
-import com.melvinor.sdk.O2AgentFactory;
 import com.melvinor.sdk.O2File;
 import com.melvinor.sdk.O2FolderItem;
 import com.melvinor.sdk.O2Weblink;
@@ -43,7 +38,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -59,14 +53,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ItemActionsTest {
 
-    private StorageStub stub;
     private O2Agent agent;
 
     @Before
     public void startStandIn() throws Exception {
-        stub = StorageStub.start(StorageStub.DEFAULT_PORT);
-        agent = O2AgentFactory.createAndroidO2AgentCustomURL(stub.getApiURL());
-        agent.login("YOUR_CLIENT_API_KEY", "alice", "alice-pass");
+        agent = O2Host.agent(StorageStub.start(StorageStub.DEFAULT_PORT), "alice", "alice-pass");
     }
 
     @After
@@ -76,58 +67,58 @@ public class ItemActionsTest {
 
     @Test
     public void renameShowsTheNewNameAndRefusesBadOrTakenNames() throws Exception {
-        O2FolderItemsActivity space = openSpace("Alice's Space");
-        O2File notes = (O2File) item(space, "notes.txt");
-        download(space, notes);
+        O2FolderItemsActivity space = O2Host.openSpace("Alice's Space");
+        O2File notes = (O2File) O2Host.item(space, "notes.txt");
+        O2Host.download(space, notes);
 
-        pick(space, "notes.txt", O2Resources.RENAME);
+        O2Host.contextMenu(space, "notes.txt", O2Resources.RENAME);
         renameTo(space, "bad.");
         assertEquals(O2Resources.INVALID_FILENAME, ShadowToast.getTextOfLatestToast());
         renameTo(space, "Documents");
         assertEquals(O2Resources.FILE_EXISTS_WARNING, ShadowToast.getTextOfLatestToast());
-        pick(space, "notes.txt", O2Resources.RENAME);
+        O2Host.contextMenu(space, "notes.txt", O2Resources.RENAME);
         renameTo(space, "minutes.txt");
 
-        O2Host.waitFor("the new name in the list", () -> names(space).contains("minutes.txt") && !names(space).contains("notes.txt"));
+        O2Host.waitFor("the new name in the list", () -> O2Host.names(space).contains("minutes.txt") && !O2Host.names(space).contains("notes.txt"));
         assertEquals(Arrays.asList("Documents", "minutes.txt"), serverNames("Alice's Space"));
-        File cached = application(space).getCache().getFileDetails((O2File) item(space, "minutes.txt")).getEncryptedFile();
+        File cached = O2Host.application().getCache().getFileDetails((O2File) O2Host.item(space, "minutes.txt")).getEncryptedFile();
         assertTrue(cached.getName(), cached.exists());
     }
 
     @Test
     public void deleteRemovesTheItemAndDeleteLocalCopyOnlyTheCachedCopies() throws Exception {
-        O2FolderItemsActivity space = openSpace("Alice's Space");
-        O2File notes = (O2File) item(space, "notes.txt");
-        download(space, notes);
-        File cached = application(space).getCache().getFileDetails(notes).getEncryptedFile();
-        assertEquals(O2Resources.GOOD_FILE_ICON, ((ImageView) row(space, "notes.txt").findViewById(R.id.file_status)).getDrawable());
+        O2FolderItemsActivity space = O2Host.openSpace("Alice's Space");
+        O2File notes = (O2File) O2Host.item(space, "notes.txt");
+        O2Host.download(space, notes);
+        File cached = O2Host.application().getCache().getFileDetails(notes).getEncryptedFile();
+        assertEquals(O2Resources.GOOD_FILE_ICON, ((ImageView) O2Host.row(space, "notes.txt").findViewById(R.id.file_status)).getDrawable());
 
-        pick(space, "notes.txt", O2Resources.DELETE_LOCAL_FILE);
+        O2Host.contextMenu(space, "notes.txt", O2Resources.DELETE_LOCAL_FILE);
         assertFalse(cached.exists());
-        assertEquals(O2Cache.FileState.CLOUD, application(space).getCache().getFileDetails(notes).getState());
-        assertNull(((ImageView) row(space, "notes.txt").findViewById(R.id.file_status)).getDrawable());
+        assertEquals(O2Cache.FileState.CLOUD, O2Host.application().getCache().getFileDetails(notes).getState());
+        assertNull(((ImageView) O2Host.row(space, "notes.txt").findViewById(R.id.file_status)).getDrawable());
         assertTrue(serverNames("Alice's Space").contains("notes.txt"));
 
-        String spaceId = space("Alice's Space").getID();
-        O2Host.waitFor("the stored metadata", () -> stored(space, spaceId).contains(notes.getID()));
-        pick(space, "notes.txt", O2Resources.DELETE);
-        AlertDialog confirm = dialog(space, "O2DeleteDialog");
+        String spaceId = O2Host.named(agent.list(), "Alice's Space").getID();
+        O2Host.waitFor("the stored metadata", () -> O2Host.stored(spaceId, O2FolderItem::getID).contains(notes.getID()));
+        O2Host.contextMenu(space, "notes.txt", O2Resources.DELETE);
+        AlertDialog confirm = O2Host.alertDialog(space, "O2DeleteDialog");
         assertEquals(O2Resources.DELETE_CONFIRMATION, ((TextView) confirm.findViewById(R.id.alert_dialog_message)).getText().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        O2Host.waitFor("the item gone", () -> !names(space).contains("notes.txt") && !stored(space, spaceId).contains(notes.getID()));
+        O2Host.waitFor("the item gone", () -> !O2Host.names(space).contains("notes.txt") && !O2Host.stored(spaceId, O2FolderItem::getID).contains(notes.getID()));
         assertFalse(serverNames("Alice's Space").contains("notes.txt"));
-        for (O2FolderItem child : application(space).getCache().getChildFolderItems(spaceId))
+        for (O2FolderItem child : O2Host.application().getCache().getChildFolderItems(spaceId))
             assertFalse(child.getID().equals(notes.getID()));
     }
 
     @Test
     public void shareSendsTheDecryptedCopy() throws Exception {
-        O2FolderItemsActivity space = openSpace("Alice's Space");
-        download(space, (O2File) item(space, "notes.txt"));
+        O2FolderItemsActivity space = O2Host.openSpace("Alice's Space");
+        O2Host.download(space, (O2File) O2Host.item(space, "notes.txt"));
 
-        pick(space, "notes.txt", O2Resources.SHARE);
-        Intent chooser = started(Intent.ACTION_CHOOSER);
+        O2Host.contextMenu(space, "notes.txt", O2Resources.SHARE);
+        Intent chooser = O2Host.started(Intent.ACTION_CHOOSER);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -140,11 +131,11 @@ public class ItemActionsTest {
 
     @Test
     public void fileInfoShowsWhatTheStandInHolds() throws Exception {
-        O2FolderItemsActivity space = openSpace("Alice's Space");
-        pick(space, "notes.txt", O2Resources.FILE_INFO);
+        O2FolderItemsActivity space = O2Host.openSpace("Alice's Space");
+        O2Host.contextMenu(space, "notes.txt", O2Resources.FILE_INFO);
         O2FileInfoActivity info = O2Host.follow(O2FileInfoActivity.class);
 
-        O2File held = (O2File) agent.getFolderItem(item(space, "notes.txt").getID());
+        O2File held = (O2File) agent.getFolderItem(O2Host.item(space, "notes.txt").getID());
         assertEquals("1 " + O2Resources.KB, text(info, R.id.fileinfo_size));
         assertEquals(new SimpleDateFormat("MMM dd, yyyy").format(new Date(held.getCreatedTimestamp())), text(info, R.id.created_date));
         assertEquals(new SimpleDateFormat("hh:mm:ss a").format(new Date(held.getCreatedTimestamp())), text(info, R.id.created_time));
@@ -155,8 +146,8 @@ public class ItemActionsTest {
 
     @Test
     public void weblinkIsCreatedCopiedThenShownAndShared() throws Exception {
-        O2FolderItemsActivity space = openSpace("Alice's Space");
-        pick(space, "notes.txt", O2Resources.WEBLINK_SHARING);
+        O2FolderItemsActivity space = O2Host.openSpace("Alice's Space");
+        O2Host.contextMenu(space, "notes.txt", O2Resources.WEBLINK_SHARING);
         O2WeblinkSharingActivity form = O2Host.follow(O2WeblinkSharingActivity.class);
         assertEquals(View.VISIBLE, form.findViewById(R.id.create_weblink_layout).getVisibility());
         Spinner days = form.findViewById(R.id.expiration_days);
@@ -166,26 +157,26 @@ public class ItemActionsTest {
         button(form, R.string.copy).performClick();
 
         O2Host.waitFor("the link copied", form::isFinishing);
-        O2Weblink link = agent.getWeblink((O2File) item(space, "notes.txt"));
+        O2Weblink link = agent.getWeblink((O2File) O2Host.item(space, "notes.txt"));
         ClipboardManager clipboard = (ClipboardManager) form.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(link.getWeblinkURL(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(link.isPasswordRequired());
 
-        pick(space, "notes.txt", O2Resources.WEBLINK_SHARING);
+        O2Host.contextMenu(space, "notes.txt", O2Resources.WEBLINK_SHARING);
         O2WeblinkSharingActivity existing = O2Host.follow(O2WeblinkSharingActivity.class);
         assertEquals("File link expires in 7 days", text(existing, R.id.weblink_sharing_text));
         assertEquals("On " + new SimpleDateFormat("EEE MMM dd yyyy").format(new Date(link.getExpirationTime())), text(existing, R.id.weblink_sharing_expdate));
         assertEquals("*Password Protected", text(existing, R.id.weblink_sharing_password));
         button(existing, R.string.share_link).performClick();
-        Intent send = started(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = O2Host.started(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(link.getWeblinkURL(), send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
     public void weblinkOnAReadOnlySpaceShowsThePermissionMessage() throws Exception {
-        O2FolderItemsActivity space = openSpace("Handbook");
-        pick(space, "welcome.txt", O2Resources.WEBLINK_SHARING);
+        O2FolderItemsActivity space = O2Host.openSpace("Handbook");
+        O2Host.contextMenu(space, "welcome.txt", O2Resources.WEBLINK_SHARING);
         O2WeblinkSharingActivity form = O2Host.follow(O2WeblinkSharingActivity.class);
         button(form, R.string.copy).performClick();
         O2Host.waitFor("the permission message", () -> O2Resources.WEBLINK_PERMISSION_ERROR.equals(ShadowToast.getTextOfLatestToast()));
@@ -193,12 +184,12 @@ public class ItemActionsTest {
 
     @Test
     public void stopSharingExpiresTheLinks() throws Exception {
-        O2FolderItemsActivity space = openSpace("Alice's Space");
-        String url = agent.createWebLinkUrl(item(space, "notes.txt"), 60, null);
+        O2FolderItemsActivity space = O2Host.openSpace("Alice's Space");
+        String url = agent.createWebLinkUrl(O2Host.item(space, "notes.txt"), 60, null);
         assertEquals(200, status(url));
 
-        pick(space, "notes.txt", O2Resources.STOP_SHARING);
-        AlertDialog confirm = dialog(space, "O2StopSharingDialog");
+        O2Host.contextMenu(space, "notes.txt", O2Resources.STOP_SHARING);
+        AlertDialog confirm = O2Host.alertDialog(space, "O2StopSharingDialog");
         assertEquals(O2Resources.STOP_SHARING_CONFIRMATION, ((TextView) confirm.findViewById(R.id.alert_dialog_message)).getText().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         O2Host.waitFor("the link expired", () -> status(url) == 410);
@@ -207,18 +198,18 @@ public class ItemActionsTest {
     @Test
     public void eachItemStateOffersItsMenu() throws Exception {
         O2FolderItemsActivity root = O2Host.signIn("alice", "alice-pass");
-        O2Host.waitFor("the spaces", () -> names(root).size() == 2);
+        O2Host.waitFor("the spaces", () -> O2Host.names(root).size() == 2);
         assertEquals(Arrays.asList(O2Resources.OPEN), menuOf(root, "Alice's Space"));
-        O2FolderItemsActivity space = open(root, "Alice's Space");
+        O2FolderItemsActivity space = O2Host.open(root, "Alice's Space");
         assertEquals(Arrays.asList(O2Resources.OPEN, O2Resources.RENAME, O2Resources.DELETE), menuOf(space, "Documents"));
         assertEquals(Arrays.asList(O2Resources.OPEN_AFTER_DOWNLOAD, O2Resources.DOWNLOAD, O2Resources.FILE_INFO, O2Resources.RENAME,
                 O2Resources.DELETE, O2Resources.WEBLINK_SHARING, O2Resources.STOP_SHARING), menuOf(space, "notes.txt"));
-        O2File notes = (O2File) item(space, "notes.txt");
-        download(space, notes);
+        O2File notes = (O2File) O2Host.item(space, "notes.txt");
+        O2Host.download(space, notes);
         assertEquals(Arrays.asList(O2Resources.OPEN, O2Resources.FILE_INFO, O2Resources.RENAME, O2Resources.DELETE, O2Resources.DELETE_LOCAL_FILE,
                 O2Resources.SHARE, O2Resources.WEBLINK_SHARING, O2Resources.STOP_SHARING), menuOf(space, "notes.txt"));
         // An edit kept for a later upload (as the viewer's return leaves it when offline).
-        O2Cache.FileDetails details = application(space).getCache().getFileDetails(notes);
+        O2Cache.FileDetails details = O2Host.application().getCache().getFileDetails(notes);
         Files.copy(details.getEncryptedFile().toPath(), details.getEncryptedNewFile().toPath());
         assertEquals(Arrays.asList(O2Resources.OPEN, O2Resources.UPLOAD, O2Resources.FILE_INFO, O2Resources.RENAME, O2Resources.DELETE,
                 O2Resources.DELETE_LOCAL_FILE, O2Resources.SHARE, O2Resources.WEBLINK_SHARING, O2Resources.STOP_SHARING), menuOf(space, "notes.txt"));
@@ -226,14 +217,14 @@ public class ItemActionsTest {
 
     @Test
     public void daysLeftOfALinkRoundAtAboutHalfADay() throws Exception {
-        O2FolderItemsActivity space = openSpace("Alice's Space");
-        O2FolderItem notes = item(space, "notes.txt");
+        O2FolderItemsActivity space = O2Host.openSpace("Alice's Space");
+        O2FolderItem notes = O2Host.item(space, "notes.txt");
         agent.createWebLinkUrl(notes, 30 * 60, null);
-        pick(space, "notes.txt", O2Resources.WEBLINK_SHARING);
+        O2Host.contextMenu(space, "notes.txt", O2Resources.WEBLINK_SHARING);
         assertEquals("File link expires in 1 days", text(O2Host.follow(O2WeblinkSharingActivity.class), R.id.weblink_sharing_text));
         agent.expireWebLinks(notes);
         agent.createWebLinkUrl(notes, 42 * 60, null);
-        pick(space, "notes.txt", O2Resources.WEBLINK_SHARING);
+        O2Host.contextMenu(space, "notes.txt", O2Resources.WEBLINK_SHARING);
         O2WeblinkSharingActivity existing = O2Host.follow(O2WeblinkSharingActivity.class);
         assertEquals("File link expires in 2 days", text(existing, R.id.weblink_sharing_text));
         assertEquals(" ", text(existing, R.id.weblink_sharing_password));
@@ -241,84 +232,16 @@ public class ItemActionsTest {
 
     // ---- the host's help, private to these tests
 
-    private static O2Application application(O2FolderItemsActivity activity) {
-        return (O2Application) activity.getApplication();
-    }
-
-    private static O2FolderItemsActivity openSpace(String name) throws Exception {
-        return open(O2Host.signIn("alice", "alice-pass"), name);
-    }
-
-    private static O2FolderItemsActivity open(O2FolderItemsActivity root, String name) {
-        O2Host.waitFor("the spaces", () -> names(root).contains(name));
-        ListView list = O2Host.find(root, ListView.class);
-        int position = names(root).indexOf(name);
-        list.performItemClick(null, position, position);
-        O2FolderItemsActivity space = O2Host.follow(O2FolderItemsActivity.class);
-        O2Host.waitFor("the items of " + name, () -> names(space).size() > 0);
-        return space;
-    }
-
-    private static List<String> names(O2FolderItemsActivity activity) {
-        ListAdapter adapter = O2Host.find(activity, ListView.class).getAdapter();
-        List<String> names = new ArrayList<>();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++)
-            names.add(((O2FolderItem) adapter.getItem(i)).getName());
-        return names;
-    }
-
-    private static O2FolderItem item(O2FolderItemsActivity activity, String name) {
-        return (O2FolderItem) O2Host.find(activity, ListView.class).getAdapter().getItem(names(activity).indexOf(name));
-    }
-
     /** The names that the stand-in holds in the named space. */
     private List<String> serverNames(String space) throws Exception {
-        List<String> names = new ArrayList<>();
-        for (O2FolderItem child : agent.list(space(space)))
-            names.add(child.getName());
-        return names;
-    }
-
-    /** A long press on the named row, then a tap on the context menu's entry with that label. */
-    private static void pick(O2FolderItemsActivity activity, String name, String label) {
-        row(activity, name).performLongClick();
-        AlertDialog menu = dialog(activity, "O2FolderItemContextMenuDialog");
-        List<String> labels = menuLabels(menu);
-        assertTrue(label + " in " + labels, labels.contains(label));
-        menu.getListView().performItemClick(null, labels.indexOf(label), labels.indexOf(label));
-        O2Host.waitFor("the menu closed", () -> !menu.isShowing());
-    }
-
-    private O2FolderItem space(String name) throws Exception {
-        for (O2FolderItem space : agent.list())
-            if (space.getName().equals(name))
-                return space;
-        throw new AssertionError(name);
-    }
-
-    /** The ids that the SQLite store holds under the parent. */
-    private static List<String> stored(O2FolderItemsActivity activity, String parentId) {
-        List<String> ids = new ArrayList<>();
-        try {
-            for (O2FolderItem child : application(activity).getMetadataManager().queryFolderItems(parentId))
-                ids.add(child.getID());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        return ids;
-    }
-
-    private static View row(O2FolderItemsActivity activity, String name) {
-        ListView list = O2Host.find(activity, ListView.class);
-        O2Host.waitFor("the row of " + name, () -> list.getChildCount() > names(activity).indexOf(name));
-        return list.getChildAt(names(activity).indexOf(name) - list.getFirstVisiblePosition());
+        return O2Host.names(agent.list(O2Host.named(agent.list(), space)));
     }
 
     /** The labels of the named row's context menu, which is then closed. */
     private static List<String> menuOf(O2FolderItemsActivity activity, String name) {
-        row(activity, name).performLongClick();
-        AlertDialog menu = dialog(activity, "O2FolderItemContextMenuDialog");
-        List<String> labels = menuLabels(menu);
+        O2Host.row(activity, name).performLongClick();
+        AlertDialog menu = O2Host.alertDialog(activity, "O2FolderItemContextMenuDialog");
+        List<String> labels = O2Host.labels(menu);
         menu.dismiss();
         return labels;
     }
@@ -334,13 +257,6 @@ public class ItemActionsTest {
         throw new AssertionError(activity.getString(label));
     }
 
-    /** The next activity started with the action. */
-    private static Intent started(String action) {
-        Intent[] next = new Intent[1];
-        O2Host.waitFor("a started " + action, () -> (next[0] = O2Host.nextStarted()) != null && action.equals(next[0].getAction()));
-        return next[0];
-    }
-
     private static int status(String url) {
         try {
             HttpURLConnection get = (HttpURLConnection) new URL(url).openConnection();
@@ -352,31 +268,10 @@ public class ItemActionsTest {
         }
     }
 
-    private static List<String> menuLabels(AlertDialog menu) {
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++)
-            labels.add(String.valueOf(menu.getListView().getAdapter().getItem(i)));
-        return labels;
-    }
-
-    private static AlertDialog dialog(O2FolderItemsActivity activity, String tag) {
-        DialogFragment[] fragment = new DialogFragment[1];
-        O2Host.waitFor("the dialog " + tag, () -> (fragment[0] = (DialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(tag)) != null && fragment[0].getDialog() != null && fragment[0].getDialog().isShowing());
-        return (AlertDialog) fragment[0].getDialog();
-    }
-
     private static void renameTo(O2FolderItemsActivity activity, String name) {
-        AlertDialog rename = dialog(activity, "O2RenameDialog");
+        AlertDialog rename = O2Host.alertDialog(activity, "O2RenameDialog");
         ((EditText) rename.findViewById(R.id.file_name)).setText(name);
         rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         O2Host.waitFor("the rename handled", () -> true);
-    }
-
-    /** Download only, from the context menu, until the file's row shows it cached. */
-    private static void download(O2FolderItemsActivity activity, O2File file) {
-        pick(activity, file.getName(), O2Resources.DOWNLOAD);
-        O2Host.waitFor("the encrypted copy", () -> application(activity).getCache().getFileDetails(file).getEncryptedFile().exists()
-                && application(activity).getTransferManager().getDownloadTask(file.getID()) == null);
     }
 }

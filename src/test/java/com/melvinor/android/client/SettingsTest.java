@@ -2,7 +2,6 @@ package com.melvinor.android.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Adapter;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvinor.android.client.OxygenV2.O2Activity;
@@ -24,16 +20,12 @@ import com.melvinor.android.client.OxygenV2.O2SetPINLockActivity;
 import com.melvinor.android.client.OxygenV2.O2SettingsActivity;
 import com.melvinor.android.client.OxygenV2.R;
 import com.melvinor.android.client.security.O2SecurityManager;
-import com.melvinor.android.client.structure.O2Setting;
 import com.melvinor.android.client.utility.O2Resources;
 import com.melvinor.sdk.O2File;
-import com.melvinor.sdk.O2FolderItem;
 import com.melvinor.stub.StorageStub;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,43 +51,32 @@ public class SettingsTest {
     @Test
     public void settingsFromTheMenuOfferSetPinLockAndClearCache() throws Exception {
         O2SettingsActivity settings = openSettings(O2Host.signIn("alice", "alice-pass"));
-        assertEquals(Arrays.asList(O2Resources.SET_PIN_LOCK, O2Resources.CLEAR_CACHE), names(settings));
+        assertEquals(Arrays.asList(O2Resources.SET_PIN_LOCK, O2Resources.CLEAR_CACHE), O2Host.names(settings));
     }
 
     @Test
     public void clearCacheDeletesTheDownloadedFileAfterTheWarning() throws Exception {
-        O2FolderItemsActivity root = O2Host.signIn("alice", "alice-pass");
-        ListView spaces = O2Host.find(root, ListView.class);
-        O2Host.waitFor("the spaces", () -> spaces.getAdapter() != null && spaces.getAdapter().getCount() == 2);
-        clickRow(spaces, "Alice's Space");
-        O2FolderItemsActivity space = O2Host.follow(O2FolderItemsActivity.class);
-        ListView items = O2Host.find(space, ListView.class);
-        O2Host.waitFor("the space's items", () -> row(items, "notes.txt") >= 0);
-        int position = row(items, "notes.txt");
-        O2File notes = (O2File) items.getAdapter().getItem(position);
-        O2Host.waitFor("the item's row", () -> items.getChildAt(position - items.getFirstVisiblePosition()) != null);
-        items.getChildAt(position - items.getFirstVisiblePosition()).performLongClick();
-        DialogFragment menu = dialog(space, "O2FolderItemContextMenuDialog");
-        ListView menuList = ((AlertDialog) menu.getDialog()).getListView();
-        menuList.performItemClick(null, Arrays.asList(menuItems(menuList)).indexOf(O2Resources.DOWNLOAD), 0);
-        File encrypted = ((O2Application) space.getApplication()).getCache().getFileDetails(notes).getEncryptedFile();
-        O2Host.waitFor("the encrypted copy", () -> encrypted.exists() && stateIcon(items, position) != null);
+        O2FolderItemsActivity space = O2Host.openSpace("Alice's Space");
+        O2File notes = (O2File) O2Host.item(space, "notes.txt");
+        O2Host.download(space, notes);
+        File encrypted = O2Host.application().getCache().getFileDetails(notes).getEncryptedFile();
+        O2Host.waitFor("the encrypted copy", () -> encrypted.exists() && O2Host.stateIcon(space, "notes.txt") != null);
 
         O2SettingsActivity settings = openSettings(space);
-        clickRow(O2Host.find(settings, ListView.class), O2Resources.CLEAR_CACHE);
-        DialogFragment warning = dialog(settings, "O2ClearCacheDialog");
+        O2Host.tap(settings, O2Resources.CLEAR_CACHE);
+        AlertDialog warning = O2Host.alertDialog(settings, "O2ClearCacheDialog");
         assertEquals(O2Resources.CLEAR_CACHE_WARNING,
-                ((TextView) warning.getDialog().findViewById(R.id.alert_dialog_message)).getText().toString());
-        ((AlertDialog) warning.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                ((TextView) warning.findViewById(R.id.alert_dialog_message)).getText().toString());
+        warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         O2Host.waitFor("the cache cleared", () -> !encrypted.exists());
         // the row drawn again (as on the return to the list) shows no local state icon
-        assertNull(stateIcon(items, position));
+        assertNull(O2Host.stateIcon(space, "notes.txt"));
     }
 
     @Test
     public void aValidPinGoesToStorePin() throws Exception {
         O2SettingsActivity settings = openSettings(O2Host.signIn("alice", "alice-pass"));
-        clickRow(O2Host.find(settings, ListView.class), O2Resources.SET_PIN_LOCK);
+        O2Host.tap(settings, O2Resources.SET_PIN_LOCK);
         O2SetPINLockActivity setPin = O2Host.follow(O2SetPINLockActivity.class);
         assertEquals(O2Resources.SET_PIN_LOCK, setPin.getTitle().toString());
         enterPin(setPin, "secret1", "secret1");
@@ -110,7 +91,7 @@ public class SettingsTest {
     public void anEnforcedPinOpensSetPinLockWithTheWarning() throws Exception {
         O2Host.signIn("bob", "bob-pass");
         O2SetPINLockActivity setPin = O2Host.follow(O2SetPINLockActivity.class);
-        DialogFragment warning = dialog(setPin, "O2EnforcePinLockMessageDialog");
+        DialogFragment warning = O2Host.dialog(setPin, "O2EnforcePinLockMessageDialog");
         assertEquals(O2Resources.ENFORCE_PIN_LOCK_WARNING,
                 ((TextView) warning.getDialog().findViewById(R.id.info_dialog_message)).getText().toString());
     }
@@ -133,49 +114,6 @@ public class SettingsTest {
     private static O2SettingsActivity openSettings(O2Activity activity) {
         shadowOf(activity).clickMenuItem(R.id.preferences);
         return O2Host.follow(O2SettingsActivity.class);
-    }
-
-    private static List<String> names(O2SettingsActivity settings) {
-        List<String> names = new ArrayList<>();
-        Adapter adapter = O2Host.find(settings, ListView.class).getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++)
-            names.add(((O2Setting) adapter.getItem(i)).getName());
-        return names;
-    }
-
-    private static int row(ListView list, String name) {
-        Adapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            String itemName = item instanceof O2Setting ? ((O2Setting) item).getName() : ((O2FolderItem) item).getName();
-            if (itemName.equals(name))
-                return i;
-        }
-        return -1;
-    }
-
-    private static void clickRow(ListView list, String name) {
-        int position = row(list, name);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    private static Object stateIcon(ListView list, int position) {
-        return ((ImageView) list.getAdapter().getView(position, null, list).findViewById(R.id.file_status)).getDrawable();
-    }
-
-    private static String[] menuItems(ListView menuList) {
-        String[] items = new String[menuList.getAdapter().getCount()];
-        for (int i = 0; i < items.length; i++)
-            items[i] = menuList.getAdapter().getItem(i).toString();
-        return items;
-    }
-
-    private static DialogFragment dialog(O2Activity activity, String tag) {
-        DialogFragment[] shown = new DialogFragment[1];
-        O2Host.waitFor("the dialog " + tag, () -> (shown[0] = (DialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(tag)) != null && shown[0].getDialog() != null && shown[0].getDialog().isShowing());
-        assertNotNull(shown[0]);
-        return shown[0];
     }
 
     private static void enterPin(O2SetPINLockActivity setPin, String pin, String confirmation) {

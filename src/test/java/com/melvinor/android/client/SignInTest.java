@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -31,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -62,12 +60,12 @@ public class SignInTest {
     public void wrongCredentialsStoreNoSessionAndStayOnThePage() throws Exception {
         O2Host.launch();
         O2SessionActivity signIn = O2Host.follow(O2SessionActivity.class);
-        WebView page = loginPage(signIn);
+        WebView page = O2Host.loginPage(signIn);
         String pageUrl = shadowOf(page).getLastLoadedUrl();
         assertEquals(200, O2Host.submitLoginForm(page, "alice", "wrong-pass"));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(O2Host.nextStarted());
-        assertNull(application().getPreferenceManager().getStoredSessionInfo());
+        assertNull(O2Host.application().getPreferenceManager().getStoredSessionInfo());
         assertFalse(signIn.isFinishing());
         assertEquals(pageUrl, shadowOf(page).getLastLoadedUrl());
     }
@@ -77,19 +75,19 @@ public class SignInTest {
         O2FolderItemsActivity root = O2Host.signIn("alice", "alice-pass");
         waitForRootListed();
         root.finish();
-        newProcess();
+        O2Host.newProcess();
         assertTrue(O2Host.launch() instanceof O2InitialLoadActivity);
         root = O2Host.follow(O2FolderItemsActivity.class);
         waitForRootListed();
         root.finish();
 
         O2Agent agent = O2AgentFactory.createAndroidO2AgentCustomURL(standIn.getApiURL());
-        agent.setSessionID("YOUR_CLIENT_API_KEY", application().getPreferenceManager().getStoredSessionInfo());
+        agent.setSessionID("YOUR_CLIENT_API_KEY", O2Host.application().getPreferenceManager().getStoredSessionInfo());
         agent.logout();
-        newProcess();
+        O2Host.newProcess();
         O2Host.launch();
-        loginPage(O2Host.follow(O2SessionActivity.class));
-        assertNull(application().getPreferenceManager().getStoredSessionInfo());
+        O2Host.loginPage(O2Host.follow(O2SessionActivity.class));
+        assertNull(O2Host.application().getPreferenceManager().getStoredSessionInfo());
     }
 
     @Test
@@ -103,7 +101,7 @@ public class SignInTest {
         standIn = StorageStub.start(StorageStub.DEFAULT_PORT);
         O2Host.find(offline, Button.class).performClick();
         assertTrue(offline.isFinishing());
-        O2Host.submitLoginForm(loginPage(O2Host.follow(O2SessionActivity.class)), "alice", "alice-pass");
+        O2Host.submitLoginForm(O2Host.loginPage(O2Host.follow(O2SessionActivity.class)), "alice", "alice-pass");
         O2Host.follow(O2InitialLoadActivity.class);
         O2Host.follow(O2FolderItemsActivity.class);
     }
@@ -111,14 +109,14 @@ public class SignInTest {
     @Test
     public void logoutEndsTheSessionAndClosesEveryScreen() throws Exception {
         O2FolderItemsActivity root = O2Host.signIn("alice", "alice-pass");
-        O2SessionInfo session = application().getPreferenceManager().getStoredSessionInfo();
+        O2SessionInfo session = O2Host.application().getPreferenceManager().getStoredSessionInfo();
         shadowOf(root).clickMenuItem(R.id.logout);
         O2SessionActivity signIn = O2Host.follow(O2SessionActivity.class);
-        loginPage(signIn);
+        O2Host.loginPage(signIn);
         assertTrue(root.isFinishing());
         assertFalse(signIn.isFinishing());
-        assertNull(application().getPreferenceManager().getStoredSessionInfo());
-        assertNull(application().getPreferenceManager().getStoredUser());
+        assertNull(O2Host.application().getPreferenceManager().getStoredSessionInfo());
+        assertNull(O2Host.application().getPreferenceManager().getStoredUser());
         try {
             O2AgentFactory.createAndroidO2AgentCustomURL(standIn.getApiURL()).setSessionID("YOUR_CLIENT_API_KEY", session);
             fail("the stand-in still knows the session");
@@ -126,26 +124,8 @@ public class SignInTest {
         }
     }
 
-    private static O2Application application() {
-        return (O2Application) RuntimeEnvironment.getApplication();
-    }
-
-    /** A new process of the app: the old one's updates ended, its state rebuilt as on start, the stored preferences kept. */
-    private static void newProcess() {
-        application().stopMetadataUpdates();
-        application().init();
-        application().setHasSessionInfo(false);
-    }
-
     /** The root list answered by the stand-in (the in-memory cache takes only its answers). */
     private static void waitForRootListed() {
-        O2Host.waitFor("the root listed by the stand-in", () -> application().getCache().getChildFolderItems("ROOT") != null);
-    }
-
-    private static WebView loginPage(Activity signIn) {
-        WebView page = O2Host.webView(signIn);
-        O2Host.waitFor("the login page", () -> shadowOf(page).getLastLoadedUrl() != null);
-        O2Host.deliverLoadedPage(page);
-        return page;
+        O2Host.waitFor("the root listed by the stand-in", () -> O2Host.application().getCache().getChildFolderItems("ROOT") != null);
     }
 }

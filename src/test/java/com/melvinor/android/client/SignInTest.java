@@ -8,6 +8,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -20,6 +22,7 @@ import com.melvinor.android.client.OxygenV2.O2OfflineLoginActivity;
 import com.melvinor.android.client.OxygenV2.O2SessionActivity;
 import com.melvinor.android.client.OxygenV2.R;
 import com.melvinor.sdk.O2Agent;
+import com.melvinor.sdk.O2FolderItem;
 import com.melvinor.sdk.O2AgentFactory;
 import com.melvinor.sdk.O2SessionInfo;
 import com.melvinor.sdk.exception.O2InvalidSessionException;
@@ -30,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -107,7 +111,7 @@ public class SignInTest {
     }
 
     @Test
-    public void logoutEndsTheSessionAndClosesEveryScreen() throws Exception {
+    public void logoutEndsTheSessionAndClosesEveryScreenThenASignInRestartsTheStore() throws Exception {
         O2FolderItemsActivity root = O2Host.signIn("alice", "alice-pass");
         O2SessionInfo session = O2Host.application().getPreferenceManager().getStoredSessionInfo();
         shadowOf(root).clickMenuItem(R.id.logout);
@@ -122,6 +126,21 @@ public class SignInTest {
             fail("the stand-in still knows the session");
         } catch (O2InvalidSessionException expected) {
         }
+        assertNull(alarms().getNextScheduledAlarm());
+
+        O2Host.submitLoginForm(O2Host.loginPage(signIn), "alice", "alice-pass");
+        O2Host.follow(O2InitialLoadActivity.class);
+        root = O2Host.follow(O2FolderItemsActivity.class);
+        O2FolderItemsActivity space = O2Host.open(root, "Alice's Space");
+        O2Host.agent(standIn, "alice", "alice-pass").createFolder(O2Host.item(root, "Alice's Space"), "Later");
+        shadowOf(space).clickMenuItem(R.id.refresh);
+        String spaceId = O2Host.item(root, "Alice's Space").getID();
+        O2Host.waitFor("the stored new folder", () -> O2Host.stored(spaceId, O2FolderItem::getName).contains("Later"));
+        assertEquals(1, alarms().getScheduledAlarms().size());
+    }
+
+    private static ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) O2Host.application().getSystemService(Context.ALARM_SERVICE));
     }
 
     /** The root list answered by the stand-in (the in-memory cache takes only its answers). */

@@ -132,9 +132,9 @@ public class O2Application extends Application {
 	}
 
 	public void prepareUser(String oxygenID){
-		// Rebuilt only when the user changes, so calling again with the same ID keeps the running
-		// manager and updates.
-		if(metadataManager==null || !TextUtils.equals(metadataManager.getUserOxygenID(), oxygenID)){
+		// Rebuilt when the user changes or after a logout stopped the updates, so calling again
+		// with the same ID otherwise keeps the running manager and updates.
+		if(metadataManager==null || !TextUtils.equals(metadataManager.getUserOxygenID(), oxygenID) || updateMetadataTask.isCancelled()){
 			metadataManager = new O2MetadataManager(this, oxygenID);
 			metadataManager.setRecurringDeleteDBOrphans();
 

@@ -432,8 +432,6 @@ public class StorageStub implements O2Service.Iface {
 		checkFree(destination, name, o);
 		o.setParentId(destination.getId());
 		o.setName(name);
-		o.setModifiedTimestamp(System.currentTimeMillis() / 1000 * 1000);
-		o.setModifiedByUserName(account.name());
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.melvinor.android.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -81,8 +82,10 @@ public class ItemActionsTest {
 
         O2Host.waitFor("the new name in the list", () -> O2Host.names(space).contains("minutes.txt") && !O2Host.names(space).contains("notes.txt"));
         assertEquals(Arrays.asList("Documents", "minutes.txt"), serverNames("Alice's Space"));
-        File cached = O2Host.application().getCache().getFileDetails((O2File) O2Host.item(space, "minutes.txt")).getEncryptedFile();
-        assertTrue(cached.getName(), cached.exists());
+        O2Cache.FileDetails details = O2Host.application().getCache().getFileDetails((O2File) O2Host.item(space, "minutes.txt"));
+        assertTrue(details.getEncryptedFile().getName(), details.getEncryptedFile().exists());
+        assertEquals(O2Cache.FileState.LOCAL, details.getState());
+        assertSame(O2Resources.GOOD_FILE_ICON, O2Host.stateIcon(space, "minutes.txt"));
     }
 
     @Test

@@ -132,10 +132,10 @@ public class SignInTest {
         O2Host.follow(O2InitialLoadActivity.class);
         root = O2Host.follow(O2FolderItemsActivity.class);
         O2FolderItemsActivity space = O2Host.open(root, "Alice's Space");
-        O2Host.agent(standIn, "alice", "alice-pass").createFolder(O2Host.item(root, "Alice's Space"), "Later");
+        O2FolderItem spaceItem = O2Host.item(root, "Alice's Space");
+        O2Host.agent(standIn, "alice", "alice-pass").createFolder(spaceItem, "Later");
         shadowOf(space).clickMenuItem(R.id.refresh);
-        String spaceId = O2Host.item(root, "Alice's Space").getID();
-        O2Host.waitFor("the stored new folder", () -> O2Host.stored(spaceId, O2FolderItem::getName).contains("Later"));
+        O2Host.waitFor("the stored new folder", () -> O2Host.stored(spaceItem.getID(), O2FolderItem::getName).contains("Later"));
         assertEquals(1, alarms().getScheduledAlarms().size());
     }
 

@@ -99,12 +99,8 @@ public class AndroidO2Agent implements O2Agent {
         catch(ApiSystemsException apiSystemsException){
             switch(apiSystemsException.getErrorCode()){
                 case CONNECTION_EXCEPTION:
-                    if(isSessionStillValid()){
-                        throw new O2NetworkException("Unable to connect to Oxygen servers.", apiSystemsException, O2Exception.ReasonCode.UNABLE_TO_CONNECT_TO_SERVER);
-                    }
-                    else{
-                        throw new O2InvalidSessionException("User local session has expired.",null, O2Exception.ReasonCode.SESSION_EXPIRED);
-                    }
+                    // this call starts a session, so this is a network error, with or without a local session
+                    throw new O2NetworkException("Unable to connect to Oxygen servers.", apiSystemsException, O2Exception.ReasonCode.UNABLE_TO_CONNECT_TO_SERVER);
                 default:
                     throw new O2UnexpectedException("Unexpected systems error has occurred: " + apiSystemsException.getMessage(), apiSystemsException);
             }
@@ -118,12 +114,8 @@ public class AndroidO2Agent implements O2Agent {
             }
         }
         catch(TTransportException transportException){
-            if(isSessionStillValid()){
-                throw new O2NetworkException("Unable to connect.", transportException, O2Exception.ReasonCode.UNABLE_TO_CONNECT_TO_API_GATEWAY);
-            }
-            else{
-                throw new O2InvalidSessionException("User local session has expired.",null, O2Exception.ReasonCode.SESSION_EXPIRED);
-            }
+            // this call starts a session, so an unreachable server is a network error, with or without a local session
+            throw new O2NetworkException("Unable to connect.", transportException, O2Exception.ReasonCode.UNABLE_TO_CONNECT_TO_API_GATEWAY);
         }
         catch(ApiSessionException apiSessionException){
             switch(apiSessionException.getErrorCode()){
@@ -179,12 +171,8 @@ public class AndroidO2Agent implements O2Agent {
         catch(ApiSystemsException apiSystemsException){
             switch(apiSystemsException.getErrorCode()){
                 case CONNECTION_EXCEPTION:
-                    if(isSessionStillValid()){
-                        throw new O2NetworkException("Unable to connect to Oxygen servers.", apiSystemsException, O2Exception.ReasonCode.UNABLE_TO_CONNECT_TO_SERVER);
-                    }
-                    else{
-                        throw new O2InvalidSessionException("User local session has expired.",null, O2Exception.ReasonCode.SESSION_EXPIRED);
-                    }
+                    // this call starts a session, so this is a network error, with or without a local session
+                    throw new O2NetworkException("Unable to connect to Oxygen servers.", apiSystemsException, O2Exception.ReasonCode.UNABLE_TO_CONNECT_TO_SERVER);
                 default:
                     throw new O2UnexpectedException("Unexpected systems error has occurred: " + apiSystemsException.getMessage(), apiSystemsException);
             }
@@ -198,12 +186,8 @@ public class AndroidO2Agent implements O2Agent {
             }
         }
         catch(TTransportException transportException){
-            if(isSessionStillValid()){
-                throw new O2NetworkException("Unable to connect.", transportException, O2Exception.ReasonCode.UNABLE_TO_CONNECT_TO_API_GATEWAY);
-            }
-            else{
-                throw new O2InvalidSessionException("User local session has expired.",null, O2Exception.ReasonCode.SESSION_EXPIRED);
-            }
+            // this call starts a session, so an unreachable server is a network error, with or without a local session
+            throw new O2NetworkException("Unable to connect.", transportException, O2Exception.ReasonCode.UNABLE_TO_CONNECT_TO_API_GATEWAY);
         }
         catch(TException thriftException){
             throw new O2UnexpectedException( "Unexpected thrift error has occurred.", thriftException);
@@ -328,12 +312,8 @@ public class AndroidO2Agent implements O2Agent {
         catch(ApiSystemsException apiSystemsException){
             switch(apiSystemsException.getErrorCode()){
                 case CONNECTION_EXCEPTION:
-                    if(isSessionStillValid()){
-                        throw new O2NetworkException("Unable to connect to Oxygen servers.", apiSystemsException, O2Exception.ReasonCode.UNABLE_TO_CONNECT_TO_SERVER);
-                    }
-                    else{
-                        throw new O2InvalidSessionException("User local session has expired.",null, O2Exception.ReasonCode.SESSION_EXPIRED);
-                    }
+                    // this call starts a session, so this is a network error, with or without a local session
+                    throw new O2NetworkException("Unable to connect to Oxygen servers.", apiSystemsException, O2Exception.ReasonCode.UNABLE_TO_CONNECT_TO_SERVER);
                 default:
                     throw new O2UnexpectedException("Unexpected systems error has occurred" + apiSystemsException.getErrorCode().toString(), apiSystemsException);
             }
@@ -351,12 +331,8 @@ public class AndroidO2Agent implements O2Agent {
             }
         }
         catch(TTransportException transportException){
-            if(isSessionStillValid()){
-                throw new O2NetworkException("Unable to connect.", transportException, O2Exception.ReasonCode.UNABLE_TO_CONNECT_TO_API_GATEWAY);
-            }
-            else{
-                throw new O2InvalidSessionException("User local session has expired.",null, O2Exception.ReasonCode.SESSION_EXPIRED);
-            }
+            // this call starts a session, so an unreachable server is a network error, with or without a local session
+            throw new O2NetworkException("Unable to connect.", transportException, O2Exception.ReasonCode.UNABLE_TO_CONNECT_TO_API_GATEWAY);
         }
         catch(TException thriftException){
             throw new O2UnexpectedException( "Unexpected thrift error has occurred.", thriftException);
@@ -385,6 +361,7 @@ public class AndroidO2Agent implements O2Agent {
             client = ThriftClientFactory.createThriftClient(O2Service.Client.class, this.serverUrl);
 
             client.logout(sessionInfo.getSessionID());
+            sessionInfo = null;
         }
         catch(ApiUnexpectedException apiUnexpectedException){
             throw new O2UnexpectedException("Unexpected api error has occurred", apiUnexpectedException);
@@ -1374,9 +1351,10 @@ public class AndroidO2Agent implements O2Agent {
             if(uploadHandle == null || uploadedFile == null){
                 throw new O2RuleException("You must specify the upload handle and file that was uploaded.", O2Exception.ReasonCode.MISSING_REQUIRED_ARGUMENT);
             }
-            InputStream streamToHash = new FileInputStream(uploadedFile);
-            String hashValue = InternalUtilities.SHAsum(streamToHash);
-            streamToHash.close();
+            String hashValue;
+            try (InputStream streamToHash = new FileInputStream(uploadedFile)) {
+                hashValue = InternalUtilities.SHAsum(streamToHash);
+            }
 
             if(parent != null && parent.getType() == O2FolderItem.Type.O2File){
                 throw new O2RuleException("You may not create a folder under a file object", O2Exception.ReasonCode.OPERATION_INVALID_ON_A_FILE_OBJECT);

@@ -87,7 +87,7 @@ class TApiHttpClient extends THttpClient {
 	public void write(byte[] buf) throws TTransportException {
 		
 		// The header goes only before the first write of each request. flush re-arms it for the
-		// next one.
+		// next one, also when sending fails.
 		if (firstTime) {
 			try {
 				writeGridIronHeader();
@@ -116,8 +116,11 @@ class TApiHttpClient extends THttpClient {
 	@Override
 	public void flush() throws TTransportException {
 		
-		super.flush();
-		firstTime = true;
+		try {
+			super.flush();
+		} finally {
+			firstTime = true;
+		}
 	}
 
 }

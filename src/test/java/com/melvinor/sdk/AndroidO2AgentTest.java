@@ -151,7 +151,7 @@ public class AndroidO2AgentTest {
 	public void logoutEndsTheSession() throws Exception {
 		O2SessionInfo session = agent.login(KEY, "alice", "alice-pass");
 		agent.logout();
-		assertEquals(ReasonCode.SESSION_NOT_FOUND, fails(() -> agent.list()).getReasonCode());
+		assertEquals(ReasonCode.INVALID_USAGE, fails(() -> agent.list()).getReasonCode());
 		O2Agent other = O2AgentFactory.createAndroidO2AgentCustomURL(stub.getApiURL());
 		assertEquals(ReasonCode.SESSION_NOT_FOUND, fails(() -> other.setSessionID(KEY, session)).getReasonCode());
 	}
@@ -275,6 +275,15 @@ public class AndroidO2AgentTest {
 		assertEquals(200, post.getResponseCode());
 		assertTrue(body(post).contains("Wrong login id or password"));
 		assertEquals(ReasonCode.SESSION_NOT_FOUND, fails(() -> agent.validateLogin()).getReasonCode());
+	}
+
+	@Test
+	public void signingInWhileTheServerIsUnreachableIsANetworkError() throws Exception {
+		agent.getLoginURL(KEY);
+		StorageStub.stop();
+		assertEquals(ReasonCode.UNABLE_TO_CONNECT_TO_API_GATEWAY, fails(() -> agent.login(KEY, "alice", "alice-pass")).getReasonCode());
+		assertEquals(ReasonCode.UNABLE_TO_CONNECT_TO_API_GATEWAY, fails(() -> agent.getLoginURL(KEY)).getReasonCode());
+		assertEquals(ReasonCode.UNABLE_TO_CONNECT_TO_API_GATEWAY, fails(() -> agent.validateLogin()).getReasonCode());
 	}
 
 	@Test

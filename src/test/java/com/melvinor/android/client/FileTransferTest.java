@@ -101,11 +101,17 @@ public class FileTransferTest {
     public void contextMenuDownloadCachesTheFileWithoutOpeningIt() throws Exception {
         O2FolderItemsActivity space = O2Host.openSpace("Alice's Space");
         O2File notes = (O2File) O2Host.item(space, "notes.txt");
-        O2Host.download(space, notes);
         O2Cache.FileDetails details = application.getCache().getFileDetails(notes);
+        write(details.getEncryptedFile(), "left by an interrupted run"); // outdated, so the file is in the cloud state
+        details.getEncryptedFile().setLastModified(notes.getLastModifiedTime() - 1000);
+        O2Host.download(space, notes);
         assertFalse(details.getDecryptedFile().exists());
         assertEquals(O2Cache.FileState.LOCAL, application.getCache().getFileDetails(notes).getState());
         assertNull(O2Host.nextStarted());
+
+        O2Host.tap(space, "notes.txt");
+        Intent view = O2Host.started(Intent.ACTION_VIEW);
+        assertEquals("First notes.", new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), StandardCharsets.UTF_8));
     }
 
     @Test

@@ -17,7 +17,7 @@ import com.melvinor.android.client.utility.O2PreferenceManager;
 import com.melvinor.android.client.utility.O2Resources;
 import com.melvinor.sdk.O2Agent;
 import com.melvinor.sdk.O2SessionInfo;
-import com.melvinor.sdk.exception.O2InvalidSessionException;
+import com.melvinor.sdk.exception.O2NetworkException;
 
 import java.io.IOException;
 
@@ -208,8 +208,8 @@ public class O2SessionActivity extends O2Activity {
             if (result) {
                 // draw login view
                 loginView.loadUrl(loginURL);
-            } else if (exception instanceof O2InvalidSessionException) {
-                // An invalid session sends the user to offline login instead of reporting the
+            } else if (exception instanceof O2NetworkException) {
+                // An unreachable server sends the user to offline login instead of reporting the
                 // error, and this activity is closed.
                 startActivity(new Intent(O2SessionActivity.this, O2OfflineLoginActivity.class));
                 finish();

@@ -43,29 +43,32 @@ public class O2Cryptor {
 		try {
 			byte[] buffer = new byte[16*1024];
 			long bytesRead = 0;
-			if(!outputFile.exists()) {
-				O2Utility.createFile(outputFile);
-				outputFile.setLastModified(inputFile.lastModified());
-				if(mode == Cipher.ENCRYPT_MODE) {
-					writer = new BufferedOutputStream(getEncryptor(outputFile));
-				} else if(mode == Cipher.DECRYPT_MODE) {
-					writer = new BufferedOutputStream(getDecryptor(outputFile));
-				} else {
-					return;
-				}
-				reader = new BufferedInputStream(new FileInputStream(inputFile));
-				while((bytesRead = reader.read(buffer)) > 0) {
-					writer.write(buffer, 0, (int) bytesRead);
-				}
+			// The input is opened first, so a missing input leaves an existing output as it is. An
+			// existing output, such as one left by an interrupted run, is written anew.
+			reader = new BufferedInputStream(new FileInputStream(inputFile));
+			O2Utility.createFile(outputFile);
+			outputFile.setLastModified(inputFile.lastModified());
+			if(mode == Cipher.ENCRYPT_MODE) {
+				writer = new BufferedOutputStream(getEncryptor(outputFile));
+			} else if(mode == Cipher.DECRYPT_MODE) {
+				writer = new BufferedOutputStream(getDecryptor(outputFile));
+			} else {
+				return;
+			}
+			while((bytesRead = reader.read(buffer)) > 0) {
+				writer.write(buffer, 0, (int) bytesRead);
 			}
 		} finally {
-			if(writer != null) {
-				writer.flush();
-				writer.close();
-				outputFile.setLastModified(inputFile.lastModified());
-			}
-			if(reader != null) {
-				reader.close();
+			try {
+				if(writer != null) {
+					writer.flush();
+					writer.close();
+					outputFile.setLastModified(inputFile.lastModified());
+				}
+			} finally {
+				if(reader != null) {
+					reader.close();
+				}
 			}
 		}
 	}

@@ -38,19 +38,19 @@ public class QueueSet<E> implements Queue<E>, Set<E> {
 		this.queue.clear();
 	}
 
-	public boolean contains(Object o) {
+	public synchronized boolean contains(Object o) {
 
 		boolean containResult = set.contains(o) && queue.contains(o);
 		return containResult;
 	}
 
-	public boolean containsAll(Collection<?> c) {
+	public synchronized boolean containsAll(Collection<?> c) {
 
 		boolean containResult = set.containsAll(c) && queue.containsAll(c);
 		return containResult;
 	}
 
-	public boolean isEmpty() {
+	public synchronized boolean isEmpty() {
 
 		boolean emptyResult = set.isEmpty() && queue.isEmpty();
 		return emptyResult;
@@ -87,12 +87,12 @@ public class QueueSet<E> implements Queue<E>, Set<E> {
 		return set.size();
 	}
 
-	public Object[] toArray() {
+	public synchronized Object[] toArray() {
 
 		return queue.toArray();
 	}
 
-	public <T> T[] toArray(T[] a) {
+	public synchronized <T> T[] toArray(T[] a) {
 
 		return queue.toArray(a);
 	}
@@ -105,7 +105,7 @@ public class QueueSet<E> implements Queue<E>, Set<E> {
 		return addResult;
 	}
 
-	public E element() {
+	public synchronized E element() {
 
 		return queue.element();
 	}
@@ -116,7 +116,7 @@ public class QueueSet<E> implements Queue<E>, Set<E> {
 		return offerResult;
 	}
 
-	public E peek() {
+	public synchronized E peek() {
 
 		return queue.peek();
 	}

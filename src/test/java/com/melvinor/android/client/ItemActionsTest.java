@@ -135,7 +135,15 @@ public class ItemActionsTest {
     @Test
     public void fileInfoShowsWhatTheStandInHolds() throws Exception {
         O2FolderItemsActivity space = O2Host.openSpace("Alice's Space");
-        O2Host.contextMenu(space, "notes.txt", O2Resources.FILE_INFO);
+        O2File notes = (O2File) O2Host.item(space, "notes.txt");
+        O2Host.row(space, "notes.txt").performLongClick();
+        AlertDialog menu = O2Host.alertDialog(space, "O2FolderItemContextMenuDialog");
+        // A download of the file ends while its menu is open: the entry tapped is still the one shown.
+        File cached = O2Host.application().getCache().getFileDetails(notes).getEncryptedFile();
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), "sealed".getBytes(UTF_8));
+        cached.setLastModified(notes.getLastModifiedTime());
+        O2Host.pick(menu, O2Resources.FILE_INFO);
         O2FileInfoActivity info = O2Host.follow(O2FileInfoActivity.class);
 
         O2File held = (O2File) agent.getFolderItem(O2Host.item(space, "notes.txt").getID());

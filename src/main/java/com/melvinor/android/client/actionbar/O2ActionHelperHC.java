@@ -71,7 +71,8 @@ public class O2ActionHelperHC extends O2ActionHelper {
       if(menu != null) {
          MenuItem refreshItem = menu.findItem(R.id.refresh);
          if(refreshItem != null) {
-            return refreshItem.isVisible();
+            // Refreshing while the progress view stands in for the item's icon.
+            return refreshItem.getActionView() != null;
          }
       }
       return false;

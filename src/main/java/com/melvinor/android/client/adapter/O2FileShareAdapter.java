@@ -24,7 +24,8 @@ public class O2FileShareAdapter extends O2FolderItemsAdapter {
    
    @Override
    public boolean areAllItemsEnabled() {
-      return true;
+      // File rows are disabled by isEnabled.
+      return false;
    }
 
    @Override

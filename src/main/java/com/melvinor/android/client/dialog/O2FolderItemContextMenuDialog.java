@@ -68,6 +68,12 @@ public class O2FolderItemContextMenuDialog extends O2Dialog
     */
    protected O2FolderItem folderItem;
 
+   /**
+    * The state whose labels the menu shows, kept by getMenuItems so that a click is read back
+    * against those labels even if the file's state changes while the menu is open.
+    */
+   private FolderItemState shownState;
+
    @Override
    public Dialog onCreateDialog(Bundle savedInstanceState)
    {
@@ -88,9 +94,7 @@ public class O2FolderItemContextMenuDialog extends O2Dialog
             if(!(activity instanceof O2FolderItemsActivity))
                return;
             folderItemsActivity = (O2FolderItemsActivity)activity;
-            // The index is resolved against the array for the item's state at click time. It
-            // matches the label shown only while getMenuItems and this lookup resolve to the same
-            // state.
+            // The index is resolved against the array of the state the menu was built for.
             item = getContextMenuItem(which);
             if((item.equals(O2Resources.OPEN) || item.equals(O2Resources.OPEN_AFTER_DOWNLOAD)))
             {
@@ -133,8 +137,8 @@ public class O2FolderItemContextMenuDialog extends O2Dialog
                folderItemsActivity.openFileInfo((O2File)folderItem);
          }
       };
-      // The same state decides which labels are shown here and how a click index is read back in
-      // getContextMenuItem.
+      // The state that decides which labels are shown here is kept, and getContextMenuItem reads a
+      // click index back against it.
       dialog = new AlertDialog.Builder(getActivity())
          .setItems(getMenuItems().toArray(new String[0]), listener)
          .setTitle(folderItem.getName())
@@ -188,7 +192,7 @@ public class O2FolderItemContextMenuDialog extends O2Dialog
    private List<String> getMenuItems()
    {
       List<String> list;
-      switch(getFolderItemState(folderItem))
+      switch(shownState = getFolderItemState(folderItem))
       {
          case CLOUD_FILE:
             list = Arrays.asList(CLOUD_FILE_MENU_ITEMS);
@@ -222,12 +226,12 @@ public class O2FolderItemContextMenuDialog extends O2Dialog
    }
 
    /**
-    * Maps a click index to its label. A state with no case of its own uses the cloud file array,
-    * the same fallback as getMenuItems.
+    * Maps a click index to its label in the menu shown. A state with no case of its own uses the
+    * cloud file array, the same fallback as getMenuItems.
     */
    private String getContextMenuItem(int which)
    {
-      switch(getFolderItemState(folderItem))
+      switch(shownState)
       {
          case SPACE:
             return SPACE_MENU_ITEMS[which];

@@ -97,8 +97,10 @@ public class O2RenameDialog extends O2AlertDialog
             performOkClick();
          }
       });
-      // OK starts disabled because the field holds the current name unchanged.
-      okButton.setEnabled(false);
+      // The watcher's rule: OK starts disabled while the field holds the current name unchanged, and
+      // stays enabled for a changed name typed before the app was left.
+      Editable name = renameEditText.getText();
+      okButton.setEnabled(name.length() > 0 && name.length() < 261 && !name.toString().equals(folderItem.getName()));
       dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener()
       {
          public void onClick(View v)

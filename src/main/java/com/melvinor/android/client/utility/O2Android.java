@@ -101,8 +101,8 @@ public class O2Android {
 		final ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		final NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-		// No active network counts as offline.
-		final Boolean isConnected = activeNetwork != null;
+		// No active network, or one that is not connected, counts as offline.
+		final Boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
 
 		// Persist this change across all activities
 		if (isConnected) {

@@ -54,6 +54,10 @@ public class O2ExceptionHandler {
 		} else if(exception instanceof O2UnexpectedException) {
 			O2UnexpectedException o2UnexpectedException = (O2UnexpectedException)exception;
 			handle(o2UnexpectedException);
+		} else if(exception != null) {
+			// Any other failure, such as a runtime or crypto exception, gets the unexpected error.
+			activity.showMessage(O2Resources.UNEXPECTED_EXCEPTION_ERROR);
+			exception.printStackTrace();
 		}
 	}
 

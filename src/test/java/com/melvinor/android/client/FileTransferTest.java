@@ -16,10 +16,16 @@ import android.content.ContentValues;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -45,6 +51,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
@@ -54,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -181,6 +189,33 @@ public class FileTransferTest {
     }
 
     @Test
+    public void theContextMenusUploadChecksTheNameAndAsksBeforeReplacing() throws Exception {
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        write(new File(downloads, "draft."), "Unfinished.");
+        write(new File(downloads, "notes.txt"), "Newer notes.");
+        O2FileBrowserActivity browser = browseDownloads(O2Host.openSpace("Alice's Space"));
+        uploadFromContextMenu(browser, "draft.");
+        assertEquals(O2Resources.INVALID_FILENAME, ShadowToast.getTextOfLatestToast());
+        uploadFromContextMenu(browser, "notes.txt");
+        O2Host.alertDialog(browser, "O2ConfirmNewFileDialog").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        O2Host.waitFor("the upload", () -> "Newer notes.".equals(remoteText("notes.txt")));
+        assertNull(remoteText("draft."));
+    }
+
+    @Test
+    public void aSwipeToTheRightGoesBackOneFolder() throws Exception {
+        write(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "trip/day1/ticket.txt"), "Seat 42.");
+        O2FileBrowserActivity browser = browseDownloads(O2Host.openSpace("Alice's Space"));
+        O2Host.tap(browser, "trip");
+        O2Host.tap(browser, "day1");
+        O2Host.position(browser, "ticket.txt");
+        swipeRight(browser);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("day1"), O2Host.names(browser));
+        assertFalse(browser.isFinishing());
+    }
+
+    @Test
     public void aFileSharedFromAnotherAppIsUploadedToThePickedFolder() throws Exception {
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/photo.txt");
         write(photo, "A sunny day.");
@@ -228,6 +263,50 @@ public class FileTransferTest {
         O2FileShareActivity space = shareToAliceSpace(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.parse("content://sending.app/7")));
         space.findViewById(R.id.tap_to_upload_layout).performClick();
         O2Host.waitFor("the upload", () -> "Frame one.".equals(remoteText("clip.txt")));
+    }
+
+    @Test
+    public void aContentUriWithNoPathOpensTheShareScreenWithNoFile() throws Exception {
+        Robolectric.setupContentProvider(SendingApp.class, "sending.app");
+        SendingApp.path = null;
+        O2FileShareActivity space = shareToAliceSpace(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.parse("content://sending.app/8")));
+        assertFalse(space.isFinishing());
+    }
+
+    @Test
+    public void styledSharedTextIsUploadedAsItsText() throws Exception {
+        SpannableString text = new SpannableString("Bold words.");
+        text.setSpan(new StyleSpan(Typeface.BOLD), 0, 4, 0);
+        O2FileShareActivity space = shareToAliceSpace(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, text));
+        space.findViewById(R.id.tap_to_upload_layout).performClick();
+        AlertDialog name = O2Host.alertDialog(space, "O2NewFileDialog");
+        ((EditText) name.findViewById(R.id.file_name)).setText("bold.txt");
+        name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        O2Host.waitFor("the upload", () -> "Bold words.".equals(remoteText("bold.txt")));
+    }
+
+    @Test
+    public void anUploadCancelledBeforeItStartsKeepsTheEdit() throws Exception {
+        O2FolderItemsActivity space = O2Host.openSpace("Alice's Space");
+        O2File notes = (O2File) O2Host.item(space, "notes.txt");
+        O2Host.download(space, notes);
+        O2Cache.FileDetails details = application.getCache().getFileDetails(notes);
+        Files.copy(details.getEncryptedFile().toPath(), details.getEncryptedNewFile().toPath()); // an edit kept for a later upload
+        CountDownLatch busy = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> { // the app's earlier tasks still run
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        O2Host.contextMenu(space, "notes.txt", O2Resources.UPLOAD);
+        O2Host.dialog(space, "O2TransferDialog").getDialog().findViewById(R.id.transfer_cancel_button).performClick();
+        busy.countDown();
+        settle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(details.getEncryptedNewFile().exists());
+        assertEquals("First notes.", remoteText("notes.txt"));
     }
 
     @Test
@@ -332,6 +411,22 @@ public class FileTransferTest {
         shadowOf(space).clickMenuItem(R.id.menu_upload);
         O2Host.pick(O2Host.alertDialog(space, "ExternalUploadDialog"), O2Resources.DOWNLOADS);
         return O2Host.follow(O2FileBrowserActivity.class);
+    }
+
+    /** A long press on the named file of the browser's list, then the context menu's Upload. */
+    private static void uploadFromContextMenu(O2FileBrowserActivity browser, String name) {
+        O2Host.row(browser, name).performLongClick();
+        O2Host.pick(ShadowAlertDialog.getLatestAlertDialog(), browser.getString(R.string.upload));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger drawn to the right across the screen, a move event every 40 pixels. */
+    private static void swipeRight(Activity activity) {
+        long down = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 40, 200, 0));
+        for (int x = 80; x <= 200; x += 40)
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + x, MotionEvent.ACTION_MOVE, x, 200, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 240, MotionEvent.ACTION_UP, 200, 200, 0));
     }
 
     private static void write(File file, String text) throws Exception {

@@ -155,7 +155,10 @@ public class O2FileBrowserActivity extends O2Activity
         else if (menuTitle.equals(this.getResources().getText(R.string.open)))
             this.open(file);
         else if (menuTitle.equals(this.getResources().getText(R.string.upload)))
-            this.upload(file, this.destination);
+            if (this.folderItemNames.contains(file.getName()))
+                this.dialogManager.showDialog(new O2ConfirmNewFileDialog().withFile(file), "O2ConfirmNewFileDialog");
+            else
+                this.upload(file);
         return true;
     }
 

@@ -253,7 +253,9 @@ public class O2FileShareActivity extends O2Activity
 
                         if(intentBundle != null)
                         {
-                            String sharedTextFileContentOrUrl = (String) intentBundle.get(Intent.EXTRA_TEXT);
+                            // Shared text may be styled, a CharSequence that is not a String.
+                            CharSequence sharedText = intentBundle.getCharSequence(Intent.EXTRA_TEXT);
+                            String sharedTextFileContentOrUrl = sharedText == null ? null : sharedText.toString();
 
                             if(sharedTextFileContentOrUrl != null)
                                 bundle.putString(Intent.EXTRA_TEXT, sharedTextFileContentOrUrl);
@@ -275,7 +277,8 @@ public class O2FileShareActivity extends O2Activity
 
         if(ssdBundle != null)
         {
-            String sharedTextFileContentOrUrl = (String) ssdBundle.get(Intent.EXTRA_TEXT);
+            CharSequence sharedText = ssdBundle.getCharSequence(Intent.EXTRA_TEXT);
+            String sharedTextFileContentOrUrl = sharedText == null ? null : sharedText.toString();
 
             if(sharedTextFileContentOrUrl != null)
                 this.getDialogManager().showNewFileDialog(null, sharedTextFileContentOrUrl);
@@ -316,12 +319,15 @@ public class O2FileShareActivity extends O2Activity
 				String filePath = cursor.getString(columnIndex);
 				cursor.close();
 	
-				File file = new File(filePath);
+				// A provider may give no path, and then there is no file.
+				File file = filePath == null ? null : new File(filePath);
 				
 				// Files inside this app's own data directory are never offered for upload.
-				if(file.exists() && !this.isPrivateAppFile(file))
+				if(file != null && file.exists() && !this.isPrivateAppFile(file))
 					sharedFile = file;
 			}
+			else if(cursor != null)
+				cursor.close();
 		}
 		else if (scheme.equals("file"))
 		{
@@ -336,7 +342,7 @@ public class O2FileShareActivity extends O2Activity
 			String fileName = mailTo.getSubject();
 			String mailBody = mailTo.getBody();
 			
-			this.getDialogManager().showNewFileDialog(fileName + ".txt", mailBody);
+			this.getDialogManager().showNewFileDialog(fileName == null ? null : fileName + ".txt", mailBody);
 		}		
 		
 		return sharedFile;

@@ -1095,9 +1095,9 @@ public class O2FolderItemsActivity extends O2ListActivity{
 
     public UploadO2FileTask(O2File remoteFile, O2FolderItem parent)
     {
-      // The local file is unknown until doInBackground decrypts it, so null is passed here.
-      // localFile is assigned before the base upload runs.
-      super(O2FolderItemsActivity.this.application, null, parent);
+      // The local file is the plaintext copy, known from the start so that a failed or cancelled
+      // upload can always end with it; doInBackground decrypts it first when it is missing.
+      super(O2FolderItemsActivity.this.application, O2FolderItemsActivity.this.application.getCache().getFileDetails(remoteFile).getDecryptedFile(), parent);
       this.remoteFile = remoteFile;
     }
 

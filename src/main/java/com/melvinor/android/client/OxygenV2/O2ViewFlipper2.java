@@ -19,6 +19,9 @@ public class O2ViewFlipper2 extends ViewFlipper {
 
     protected Activity activity;
 
+    // The down time of the gesture that last went back in the file browser.
+    protected long swipeBackDownTime = -1;
+
     public O2ViewFlipper2(Context context) {
         super(context);
         gestureDetector = new GestureDetector(context, new O2GestureListener());
@@ -94,7 +97,11 @@ public class O2ViewFlipper2 extends ViewFlipper {
                 if (!activity.isFinishing()) {
                     if (isSwipeBack(e1, e2)) {
                         if (activity instanceof O2FileBrowserActivity) {
-                            ((O2FileBrowserActivity) activity).goBack();
+                            // onScroll calls this on every scroll event of a swipe; only the
+                            // first one of the swipe goes back a folder.
+                            if (e1.getDownTime() != swipeBackDownTime)
+                                ((O2FileBrowserActivity) activity).goBack();
+                            swipeBackDownTime = e1.getDownTime();
 
                             // use the swipe-back transition
                             activity.overridePendingTransition(R.animator.enter_from_below,

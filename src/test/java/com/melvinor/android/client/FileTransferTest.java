@@ -286,6 +286,16 @@ public class FileTransferTest {
     }
 
     @Test
+    public void aSharedMailLinkProposesATextFileNamedAfterItsSubject() throws Exception {
+        O2Host.signIn("alice", "alice-pass");
+        Intent mail = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.parse("mailto:bob@example.com?subject=Plan&body=Step%20two."));
+        ResolveInfo taker = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(mail.setType("text/plain"), 0);
+        O2FileShareActivity spaces = (O2FileShareActivity) O2Host.start(mail.setClassName(taker.activityInfo.packageName, taker.activityInfo.name));
+        AlertDialog name = O2Host.alertDialog(spaces, "O2NewFileDialog");
+        assertEquals("Plan.txt", ((EditText) name.findViewById(R.id.file_name)).getText().toString());
+    }
+
+    @Test
     public void anUploadCancelledBeforeItStartsKeepsTheEdit() throws Exception {
         O2FolderItemsActivity space = O2Host.openSpace("Alice's Space");
         O2File notes = (O2File) O2Host.item(space, "notes.txt");

@@ -338,7 +338,7 @@ public class O2FileShareActivity extends O2Activity
 		}
 		else if (scheme.equals("mailto"))
 		{
-			MailTo mailTo = MailTo.parse(streamFileUrl.getSchemeSpecificPart());
+			MailTo mailTo = MailTo.parse(streamFileUrl.toString());
 			String fileName = mailTo.getSubject();
 			String mailBody = mailTo.getBody();
 			

@@ -2,6 +2,7 @@ package com.melvinor.android.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +71,8 @@ public class BrowseTest {
         agent.createFolder(space, "Added");
         shadowOf(folder).clickMenuItem(R.id.refresh);
         listed(folder, "Added", "Documents", "notes.txt");
+        // each local query was let go with the retrieve it was started for
+        assertNull(O2Host.application().getMetadataManager().getQueryFolderItemsTask(null));
 
         items.showContextMenuForChild(O2Host.row(folder, "notes.txt"));
         O2Host.waitFor("the context menu of notes.txt", () -> ShadowAlertDialog.getLatestAlertDialog() != null

@@ -669,7 +669,8 @@ public class O2FolderItemsActivity extends O2ListActivity{
 
         O2MetadataManager metadataManager = application.getMetadataManager();
         queryFolderItemsTask = (O2QueryFolderItemsTask)(new QueryO2FolderItemsTask(metadataManager, parentID)).execute();
-        metadataManager.addListFolderItemsTask(retrieveFolderItemsTask, queryFolderItemsTask);
+        // This retrieve, not the field: execute() runs onPreExecute before the field is set.
+        metadataManager.addListFolderItemsTask(this, queryFolderItemsTask);
       }
     }
 

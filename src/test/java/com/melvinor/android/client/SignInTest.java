@@ -102,6 +102,8 @@ public class SignInTest {
         O2SessionActivity signIn = O2Host.follow(O2SessionActivity.class);
         O2OfflineLoginActivity offline = O2Host.follow(O2OfflineLoginActivity.class);
         assertTrue(signIn.isFinishing());
+        signIn.getSupportFragmentManager().executePendingTransactions();
+        assertNull(signIn.getSupportFragmentManager().findFragmentByTag("O2BusyDialog"));
         standIn = StorageStub.start(StorageStub.DEFAULT_PORT);
         O2Host.find(offline, Button.class).performClick();
         assertTrue(offline.isFinishing());

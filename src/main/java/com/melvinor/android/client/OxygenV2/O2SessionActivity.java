@@ -204,7 +204,7 @@ public class O2SessionActivity extends O2Activity {
         @Override
         protected void onPostExecute(Boolean result) {
             // On success the busy dialog stays up until onPageFinished sees one of the login
-            // hosts.
+            // hosts; a failure dismisses it.
             if (result) {
                 // draw login view
                 loginView.loadUrl(loginURL);
@@ -212,8 +212,10 @@ public class O2SessionActivity extends O2Activity {
                 // An invalid session sends the user to offline login instead of reporting the
                 // error, and this activity is closed.
                 startActivity(new Intent(O2SessionActivity.this, O2OfflineLoginActivity.class));
+                dialogManager.dismissBusyDialog();
                 finish();
             } else {
+                dialogManager.dismissBusyDialog();
                 exceptionHandler.handle(exception);
             }
         }

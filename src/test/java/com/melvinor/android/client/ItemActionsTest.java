@@ -233,6 +233,22 @@ public class ItemActionsTest {
         assertEquals(" ", text(existing, R.id.weblink_sharing_password));
     }
 
+    @Test
+    public void aLinkPastItsExpiryIsReplacedByANewOne() throws Exception {
+        O2FolderItemsActivity space = O2Host.openSpace("Alice's Space");
+        O2File notes = (O2File) O2Host.item(space, "notes.txt");
+        // the screen as the list opens it for a link that expired three hours ago
+        Intent expired = new Intent(space, O2WeblinkSharingActivity.class).putExtra("folderItem", notes)
+                .putExtra("weblinkUrl", "http://127.0.0.1:8089/weblink/expired")
+                .putExtra("weblinkExpirationTime", System.currentTimeMillis() - 3 * 60 * 60 * 1000L);
+        O2WeblinkSharingActivity form = (O2WeblinkSharingActivity) O2Host.start(expired);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.create_weblink_layout).getVisibility());
+        button(form, R.string.copy).performClick();
+        O2Host.waitFor("the new link copied", form::isFinishing);
+        ClipboardManager clipboard = (ClipboardManager) form.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(agent.getWeblink(notes).getWeblinkURL(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
     // ---- the host's help, private to these tests
 
     /** The names that the stand-in holds in the named space. */

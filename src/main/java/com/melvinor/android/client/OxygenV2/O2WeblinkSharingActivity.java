@@ -74,11 +74,11 @@ public class O2WeblinkSharingActivity extends O2Activity {
 							.getTimeInMillis()) / (1000 * 60 * 60 * 24.0))
 							- 0.49);
 
-			// Any result of 0 or more reuses the passed link: ceil(x - 0.49) > -1 whenever x >
-			// -0.51 days, so a link up to about half a day past its expiry time still shows as 0
-			// days. A missing extra reads as 0 ms, which gives a large negative count and opens
-			// the create form instead.
-			if (expiresInDays > -1) {
+			// Only a link whose expiry time is still ahead is reused; one that expires within
+			// about half a day shows as 0 days. An expired link, or a missing extra (read as 0
+			// ms), opens the create form instead.
+			if (expiresInDays > -1
+					&& expiration_time > Calendar.getInstance().getTimeInMillis()) {
 				openFormOnExisitngWeblink(weblinkUrl, expiration_time,
 						expiresInDays);
 				return;

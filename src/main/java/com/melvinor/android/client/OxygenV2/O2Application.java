@@ -28,6 +28,7 @@ import com.melvinor.sdk.exception.O2UnexpectedException;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Properties;
 import java.util.Stack;
@@ -98,8 +99,8 @@ public class O2Application extends Application {
 
 	private void prepareAgent(){
 		Properties configFile = new Properties();
-		try {
-			configFile.load(getResources().openRawResource(R.raw.oxygen));
+		try (InputStream config = getResources().openRawResource(R.raw.oxygen)) {
+			configFile.load(config);
 		} catch (Resources.NotFoundException e) {
 			agent = O2AgentFactory.createAndroidO2Agent();
 			e.printStackTrace();

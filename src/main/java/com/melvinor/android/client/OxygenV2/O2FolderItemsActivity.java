@@ -479,6 +479,9 @@ public class O2FolderItemsActivity extends O2ListActivity{
 
   protected void registerExternalUploadFinishedReceiver()
   {
+    // A receiver from an earlier start of the uploader is let go before the field is replaced.
+    unregisterExternalUploadFinishedReceiver();
+
     IntentFilter externalUploadFinishedFilter = new IntentFilter();
     externalUploadFinishedFilter.addAction(O2Application.BroadcastActions.EXTERNAL_UPLOAD_FINISHED.name());
     // One-shot receiver: it unregisters itself on the first broadcast, then reloads the list with
@@ -1391,7 +1394,8 @@ public class O2FolderItemsActivity extends O2ListActivity{
     protected File decryptedFile;
     protected File encryptedFile;
     /**
-     * When true, no busy dialog is shown; this is used while the activity is exiting.
+     * When true, no busy dialog is shown and the list is not reloaded; this is used while the
+     * activity is exiting.
      */
     protected boolean doInBackground;
 
@@ -1425,14 +1429,18 @@ public class O2FolderItemsActivity extends O2ListActivity{
       }
       else
       {
-        // On success the stored open timestamp is dropped and the folder list reloads.
+        // On success the stored open timestamp is dropped and, unless the activity is exiting,
+        // the folder list reloads.
         updateOutputFilesTimesAndDeleteInputFiles();
 
         String openedFileKey = application.getPreferenceManager().getOpenedFileKey() + sourceFile.getID();
         application.getPreferenceManager().remove(openedFileKey);
 
         refreshView();
-        listFolderItems(false, false);
+        if(!doInBackground)
+        {
+          listFolderItems(false, false);
+        }
       }
     }
   }

@@ -179,6 +179,10 @@ public class O2SessionActivity extends O2Activity {
                     // runs. A failed check does not undo them here.
                     preferenceManager.setSession(sessionInfo);
                 } catch (IOException e) {
+                    // A session that cannot be stored fails like a refused login.
+                    exceptionHandler.handle(e);
+                    getLoginURL();
+                    return;
                 }
 
                 preferenceManager.setUser(sessionInfo.getUserID());

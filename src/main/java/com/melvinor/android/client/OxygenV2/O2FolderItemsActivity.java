@@ -479,6 +479,9 @@ public class O2FolderItemsActivity extends O2ListActivity{
 
   protected void registerExternalUploadFinishedReceiver()
   {
+    // A receiver from an earlier start of the uploader is let go before the field is replaced.
+    unregisterExternalUploadFinishedReceiver();
+
     IntentFilter externalUploadFinishedFilter = new IntentFilter();
     externalUploadFinishedFilter.addAction(O2Application.BroadcastActions.EXTERNAL_UPLOAD_FINISHED.name());
     // One-shot receiver: it unregisters itself on the first broadcast, then reloads the list with
@@ -669,7 +672,8 @@ public class O2FolderItemsActivity extends O2ListActivity{
 
         O2MetadataManager metadataManager = application.getMetadataManager();
         queryFolderItemsTask = (O2QueryFolderItemsTask)(new QueryO2FolderItemsTask(metadataManager, parentID)).execute();
-        metadataManager.addListFolderItemsTask(retrieveFolderItemsTask, queryFolderItemsTask);
+        // This retrieve, not the field: execute() runs onPreExecute before the field is set.
+        metadataManager.addListFolderItemsTask(this, queryFolderItemsTask);
       }
     }
 
@@ -1095,9 +1099,9 @@ public class O2FolderItemsActivity extends O2ListActivity{
 
     public UploadO2FileTask(O2File remoteFile, O2FolderItem parent)
     {
-      // The local file is unknown until doInBackground decrypts it, so null is passed here.
-      // localFile is assigned before the base upload runs.
-      super(O2FolderItemsActivity.this.application, null, parent);
+      // The local file is the plaintext copy, known from the start so that a failed or cancelled
+      // upload can always end with it; doInBackground decrypts it first when it is missing.
+      super(O2FolderItemsActivity.this.application, O2FolderItemsActivity.this.application.getCache().getFileDetails(remoteFile).getDecryptedFile(), parent);
       this.remoteFile = remoteFile;
     }
 
@@ -1390,7 +1394,8 @@ public class O2FolderItemsActivity extends O2ListActivity{
     protected File decryptedFile;
     protected File encryptedFile;
     /**
-     * When true, no busy dialog is shown; this is used while the activity is exiting.
+     * When true, no busy dialog is shown and the list is not reloaded; this is used while the
+     * activity is exiting.
      */
     protected boolean doInBackground;
 
@@ -1424,14 +1429,18 @@ public class O2FolderItemsActivity extends O2ListActivity{
       }
       else
       {
-        // On success the stored open timestamp is dropped and the folder list reloads.
+        // On success the stored open timestamp is dropped and, unless the activity is exiting,
+        // the folder list reloads.
         updateOutputFilesTimesAndDeleteInputFiles();
 
         String openedFileKey = application.getPreferenceManager().getOpenedFileKey() + sourceFile.getID();
         application.getPreferenceManager().remove(openedFileKey);
 
         refreshView();
-        listFolderItems(false, false);
+        if(!doInBackground)
+        {
+          listFolderItems(false, false);
+        }
       }
     }
   }

@@ -179,10 +179,9 @@ public class O2SessionActivity extends O2Activity {
                     // runs. A failed check does not undo them here.
                     preferenceManager.setSession(sessionInfo);
                 } catch (IOException e) {
-                    // A session that cannot be stored fails like a refused login.
+                    // A session that cannot be stored is reported; this sign-in goes on, and the
+                    // next start asks for one again.
                     exceptionHandler.handle(e);
-                    getLoginURL();
-                    return;
                 }
 
                 preferenceManager.setUser(sessionInfo.getUserID());

@@ -31,6 +31,7 @@ import com.melvinor.android.client.OxygenV2.R;
 import com.melvinor.android.client.dialog.O2TransferDialog;
 import com.melvinor.android.client.metadata.O2Cache;
 import com.melvinor.android.client.transfer.O2DownloadTask;
+import com.melvinor.android.client.transfer.O2UploadTask;
 import com.melvinor.android.client.utility.O2Resources;
 import com.melvinor.android.client.utility.O2PreferenceManager;
 import com.melvinor.android.client.utility.O2Utility;
@@ -125,6 +126,38 @@ public class FileTransferTest {
         assertFalse(decrypted.exists());
         assertFalse(new File(decrypted.getPath() + ".secure").exists());
         assertEquals(O2Cache.FileState.CLOUD, application.getCache().getFileDetails(notes).getState());
+    }
+
+    @Test
+    public void anEmptyFileIsDownloadedAndOpened() throws Exception {
+        O2FolderItemsActivity space = O2Host.openSpace("Alice's Space");
+        File empty = new File(application.getCacheDir(), "empty.txt");
+        assertTrue(empty.createNewFile());
+        new O2UploadTask(application, empty, O2Host.named(application.getAgent().list(), "Alice's Space")) {
+            {
+                assertTrue(doInBackground());
+            }
+        };
+        shadowOf(space).clickMenuItem(R.id.refresh);
+        O2Host.tap(space, "empty.txt");
+        assertEquals(0, new File(O2Host.started(Intent.ACTION_VIEW).getData().getPath()).length());
+    }
+
+    @Test
+    public void aDownloadWhoseFolderGoesEndsWithTheLocalStorageError() throws Exception {
+        O2FolderItemsActivity space = O2Host.openSpace("Alice's Space");
+        O2File notes = (O2File) O2Host.item(space, "notes.txt");
+        File decrypted = application.getCache().getFileDetails(notes).getDecryptedFile();
+        O2DownloadTask download;
+        settle();
+        synchronized (stub) { // the stand-in holds the download back while the storage goes
+            O2Host.tap(space, "notes.txt");
+            O2Host.waitFor("the local copy", decrypted::exists);
+            download = application.getTransferManager().getDownloadTask(notes.getID());
+            assertTrue(decrypted.delete() && decrypted.getParentFile().delete());
+        }
+        O2Host.waitFor("the download's end", () -> download.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(O2Resources.LOCAL_STORAGE_ERROR, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -96,8 +96,9 @@ public class O2DownloadTask extends O2TransferTask
 				catch (FileNotFoundException e)
 				{
 					// Connection errors arrive wrapped as O2DownloadException, so this comes from
-					// opening the local file for writing. The loop simply tries again.
-					continue;
+					// opening the local file for writing, which a retry does not mend. The outer
+					// handler stores it.
+					throw e;
 				}
 				catch (O2DownloadException e)
 				{
@@ -120,6 +121,17 @@ public class O2DownloadTask extends O2TransferTask
 						throw e;
 					}
 				}
+			}
+
+			// The loop is skipped when the local file is already complete, as for an empty remote
+			// file.
+			if (!isCancelled())
+			{
+				if (!openAfterDownload)
+				{
+					return encryptDownloadedFile();
+				}
+				return true;
 			}
 		}
 		catch (O2DownloadException e)
@@ -167,7 +179,7 @@ public class O2DownloadTask extends O2TransferTask
 			this.exception = e;
 		}
 
-		// Reached after a caught exception, or when cancellation ends the loop.
+		// Reached after a caught exception, or on cancellation.
 		return false;
 	}
 
@@ -241,15 +253,17 @@ public class O2DownloadTask extends O2TransferTask
 					com.melvinor.sdk.exception.O2Exception.ReasonCode.UNABLE_TO_CONNECT_TO_SERVER);
 		}
 
-		// Appends whenever the file already has data, matching the Range offset above.
-		OutputStream decryptedFileWriter = new FileOutputStream(decryptedFile, this.decryptedFile.length() > 0);
+		OutputStream decryptedFileWriter = null;
 
 		final int chunkSize = 16384;
 
 		try
 		{
+			// Appends whenever the file already has data, matching the Range offset above.
+			decryptedFileWriter = new FileOutputStream(decryptedFile, this.decryptedFile.length() > 0);
 			byte data[] = new byte[chunkSize];
 			long bytesRead = 0;
+			long bytesReceived = 0;
 			while (true)
 			{
 				bytesRead = readDownloadStream(downloadStream, data);
@@ -263,6 +277,7 @@ public class O2DownloadTask extends O2TransferTask
 					}
 
 					decryptedFileWriter.write(data, 0, (int) bytesRead);
+					bytesReceived += bytesRead;
 					data = new byte[chunkSize];
 					publishProgress(decryptedFile.length());
 				}
@@ -270,6 +285,14 @@ public class O2DownloadTask extends O2TransferTask
 				{
 					break;
 				}
+			}
+
+			// A stream that ends before the length the server announced is reported as a
+			// connection failure, so that doInBackground resumes from the bytes on disk.
+			if (bytesReceived < downloadHttpUrlConnection.getContentLength())
+			{
+				throw new O2DownloadException(this.remoteFile, O2Resources.NETWORK_EXCEPTION_ERROR, null,
+						com.melvinor.sdk.exception.O2Exception.ReasonCode.UNABLE_TO_CONNECT_TO_SERVER);
 			}
 
 			decryptedFile.setLastModified(remoteFile.getLastModifiedTime());
@@ -284,8 +307,11 @@ public class O2DownloadTask extends O2TransferTask
 			{
 				downloadStream.close();
 			}
-			decryptedFileWriter.flush();
-			decryptedFileWriter.close();
+			if (decryptedFileWriter != null)
+			{
+				decryptedFileWriter.flush();
+				decryptedFileWriter.close();
+			}
 		}
 	}
 

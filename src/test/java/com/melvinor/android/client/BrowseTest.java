@@ -101,7 +101,7 @@ public class BrowseTest {
     }
 
     @Test
-    public void alarmDeletesTheStoredRowsOfADeletedFolder() throws Exception {
+    public void alarmDeletesTheStoredRowsOfADeletedFolderThenItsServiceStops() throws Exception {
         O2FolderItemsActivity root = O2Host.signIn("alice", "alice-pass");
         O2Application application = (O2Application) root.getApplication();
         listed(root, "Alice's Space", "Handbook");
@@ -123,8 +123,9 @@ public class BrowseTest {
         O2Host.waitFor("the started service", () -> shadowOf(application).peekNextStartedService() != null);
         Intent service = shadowOf(application).getNextStartedService();
         assertEquals(O2DeleteOrphansService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(O2DeleteOrphansService.class, service).create().startCommand(0, 1);
+        O2DeleteOrphansService cleanup = Robolectric.buildService(O2DeleteOrphansService.class, service).create().startCommand(0, 1).get();
         O2Host.waitFor("the orphan rows deleted", () -> stored(documents.getID()).isEmpty());
+        O2Host.waitFor("the service stopped", () -> shadowOf(cleanup).isStoppedBySelf());
     }
 
     @Test

@@ -10,11 +10,16 @@ public class O2DeleteOrphansService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Each start launches a new background cleanup. START_STICKY asks the system to recreate
-		// the service if it is killed.
-		O2DeleteOrphansTask deleteOrphansTask = new O2DeleteOrphansTask((O2Application) getApplication());
+		// Each start launches a new background cleanup, and the service stops once the latest
+		// start's cleanup is done. The alarm starts it again, so the system need not recreate it.
+		O2DeleteOrphansTask deleteOrphansTask = new O2DeleteOrphansTask((O2Application) getApplication()) {
+			@Override
+			protected void onPostExecute(Void result) {
+				stopSelf(startId);
+			}
+		};
 		deleteOrphansTask.execute();
-		return START_STICKY;
+		return START_NOT_STICKY;
 	}
 
 	@Override

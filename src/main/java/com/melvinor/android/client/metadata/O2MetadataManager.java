@@ -101,9 +101,9 @@ public class O2MetadataManager extends SQLiteOpenHelper {
 	
 	public void setRecurringDeleteDBOrphans() {
 		Intent deleteDBOrphans = new Intent(application, O2DeleteOrphansReceiver.class);
-		// Request code 0 and the same receiver intent must match in
+		// Request code 0, the same receiver intent and the same flags must match in
 		// cancelRecurringDeleteDBOrphans, or the cancel finds nothing.
-		PendingIntent recurringDeleteOrphans = PendingIntent.getBroadcast(application, 0, deleteDBOrphans, Intent.FLAG_RECEIVER_FOREGROUND);
+		PendingIntent recurringDeleteOrphans = PendingIntent.getBroadcast(application, 0, deleteDBOrphans, PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarms = (AlarmManager) application.getSystemService(Context.ALARM_SERVICE);
 		// Fires immediately, then every 30 s (30 * 1000 ms), waking the device.
 		alarms.setRepeating (AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis(), (30 * 1000), recurringDeleteOrphans); 
@@ -111,7 +111,7 @@ public class O2MetadataManager extends SQLiteOpenHelper {
 	
 	public static void cancelRecurringDeleteDBOrphans(O2Activity activity) {
 		Intent deleteDBOrphans = new Intent(activity, O2DeleteOrphansReceiver.class);
-		PendingIntent recurringDeleteOrphans = PendingIntent.getBroadcast(activity.getApplicationContext(), 0, deleteDBOrphans, Intent.FLAG_RECEIVER_FOREGROUND);
+		PendingIntent recurringDeleteOrphans = PendingIntent.getBroadcast(activity.getApplicationContext(), 0, deleteDBOrphans, PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
 		alarms.cancel(recurringDeleteOrphans);
 	}

@@ -23,8 +23,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Per-session cache of file states, cached folder listings and MIME type icons. The whole object
- * is written to and read from disk with Java serialization.
+ * Per-session cache of file states, cached folder listings and MIME type icons. The object is
+ * written to and read from disk with Java serialization, without the application and the icons.
  */
 public class O2Cache implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -47,7 +47,8 @@ public class O2Cache implements Serializable {
 	 * Encapsulates any details about a forefront file in terms of substrate file's state.
 	 *
 	 */
-	public static class FileDetails {
+	public static class FileDetails implements Serializable {
+		private static final long serialVersionUID = 1L;
 		/**
 		 * Defaults are CLOUD and empty strings, so the getters never return null unless a
 		 * constructor was passed null.
@@ -182,13 +183,13 @@ public class O2Cache implements Serializable {
 	}
 	
 	// Application-scope, reference-only.
-	private O2Application application;
+	private transient O2Application application;
 	private Map<String, FileDetails> filesDetails;
 	
 	private Boolean isOnline;
 	private Map<String, List<O2FolderItem>> folderItemsChildrens;
 	
-	private Map<ResolveInfo, Drawable> mimeTypeIcons;
+	private transient Map<ResolveInfo, Drawable> mimeTypeIcons;
 	
 	public O2Cache(O2Application application) {
 		this.application = application;
@@ -319,13 +320,13 @@ public class O2Cache implements Serializable {
 	
 	public void serializeToFile(File file) throws IOException {
 		FileOutputStream stream = new FileOutputStream(file);
-		ObjectOutputStream outputStream = new ObjectOutputStream(stream);
     	try {
+    		ObjectOutputStream outputStream = new ObjectOutputStream(stream);
     		outputStream.writeObject(this);
-    	} finally {
-    		// Closing the object stream also closes the file stream, so the second close has no
-    		// further effect.
+    		// Closing the object stream also closes the file stream, so the second close only
+    		// matters when writing fails.
     		outputStream.close();
+    	} finally {
     		stream.close();
     	}
 	}
@@ -338,10 +339,13 @@ public class O2Cache implements Serializable {
 		O2Cache o2Cache = null;
 		try {
 			FileInputStream stream = new FileInputStream(file);
-			ObjectInputStream inputStream = new ObjectInputStream(stream);
-			o2Cache = (O2Cache) inputStream.readObject();
-			inputStream.close();
-			stream.close();
+			try {
+				ObjectInputStream inputStream = new ObjectInputStream(stream);
+				o2Cache = (O2Cache) inputStream.readObject();
+				inputStream.close();
+			} finally {
+				stream.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

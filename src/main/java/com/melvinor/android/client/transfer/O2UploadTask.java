@@ -198,12 +198,11 @@ public class O2UploadTask extends O2TransferTask
 		 * @see org.apache.commons.httpclient.methods.multipart.FilePart#sendData(java.io.OutputStream)
 		 */
 		@Override
-		protected void sendData(OutputStream outputStream)
+		protected void sendData(OutputStream outputStream) throws IOException
 		{
+			InputStream reader = this.getSource().createInputStream();
 			try
 			{
-				InputStream reader = this.getSource().createInputStream();
-
 				// A zero-length file sends no bytes.
 				if (lengthOfData() == 0)
 				{
@@ -220,7 +219,6 @@ public class O2UploadTask extends O2TransferTask
 					long bytesRead = reader.read(data);
 					if (bytesRead <= 0)
 					{
-						reader.close();
 						return;
 					}
 					else
@@ -241,11 +239,16 @@ public class O2UploadTask extends O2TransferTask
 				}
 
 				outputStream.flush();
-				reader.close();
 			}
 			catch (IOException e)
 			{
+				// A failed read or write fails the request, so the upload is not reported done.
 				e.printStackTrace();
+				throw e;
+			}
+			finally
+			{
+				reader.close();
 			}
 		}
 	}

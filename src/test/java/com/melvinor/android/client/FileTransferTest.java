@@ -38,15 +38,18 @@ import com.melvinor.android.client.utility.O2Utility;
 import com.melvinor.sdk.O2Agent;
 import com.melvinor.sdk.O2File;
 import com.melvinor.sdk.O2FolderItem;
+import com.melvinor.sdk.O2UploadHandle;
 import com.melvinor.stub.StorageStub;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -158,6 +161,27 @@ public class FileTransferTest {
         }
         O2Host.waitFor("the download's end", () -> download.getStatus() == AsyncTask.Status.FINISHED);
         assertEquals(O2Resources.LOCAL_STORAGE_ERROR, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCancelledUploadEndsItsRequest() throws Exception {
+        O2Host.openSpace("Alice's Space");
+        File local = new File(application.getCacheDir(), "long.txt");
+        Files.write(local.toPath(), new byte[40000]); // more than the upload's 16384-byte chunk
+        O2FolderItem space = O2Host.named(application.getAgent().list(), "Alice's Space");
+        O2UploadHandle handle = application.getAgent().getUploadHandle(space, local);
+        AtomicReference<Exception> end = new AtomicReference<>();
+        new Thread(() -> new O2UploadTask(application, local, space) {
+            {
+                cancel(true); // the user's cancel, while the first chunk is sent
+                try {
+                    upload(handle);
+                } catch (Exception e) {
+                    end.set(e);
+                }
+            }
+        }).start();
+        O2Host.waitFor("the cancelled upload's end", () -> end.get() instanceof InterruptedIOException);
     }
 
     @Test

@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -230,15 +231,13 @@ public class O2UploadTask extends O2TransferTask
 						publishProgress(bytesWritten);
 					}
 
-					// Cancellation stops after the current chunk, then the written data is
-					// flushed.
+					// Cancellation stops after the current chunk and fails the request, as the
+					// server would otherwise wait for the rest of the body.
 					if (isCancelled())
 					{
-						break;
+						throw new InterruptedIOException("Upload cancelled");
 					}
 				}
-
-				outputStream.flush();
 			}
 			catch (IOException e)
 			{

@@ -37,22 +37,26 @@ import com.melvinor.android.client.OxygenV2.R;
 import com.melvinor.android.client.dialog.O2TransferDialog;
 import com.melvinor.android.client.metadata.O2Cache;
 import com.melvinor.android.client.transfer.O2DownloadTask;
+import com.melvinor.android.client.transfer.O2UploadTask;
 import com.melvinor.android.client.utility.O2Resources;
 import com.melvinor.android.client.utility.O2PreferenceManager;
 import com.melvinor.android.client.utility.O2Utility;
 import com.melvinor.sdk.O2Agent;
 import com.melvinor.sdk.O2File;
 import com.melvinor.sdk.O2FolderItem;
+import com.melvinor.sdk.O2UploadHandle;
 import com.melvinor.stub.StorageStub;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -139,6 +143,59 @@ public class FileTransferTest {
         assertFalse(decrypted.exists());
         assertFalse(new File(decrypted.getPath() + ".secure").exists());
         assertEquals(O2Cache.FileState.CLOUD, application.getCache().getFileDetails(notes).getState());
+    }
+
+    @Test
+    public void anEmptyFileIsDownloadedAndOpened() throws Exception {
+        O2FolderItemsActivity space = O2Host.openSpace("Alice's Space");
+        File empty = new File(application.getCacheDir(), "empty.txt");
+        assertTrue(empty.createNewFile());
+        new O2UploadTask(application, empty, O2Host.named(application.getAgent().list(), "Alice's Space")) {
+            {
+                assertTrue(doInBackground());
+            }
+        };
+        shadowOf(space).clickMenuItem(R.id.refresh);
+        O2Host.tap(space, "empty.txt");
+        assertEquals(0, new File(O2Host.started(Intent.ACTION_VIEW).getData().getPath()).length());
+    }
+
+    @Test
+    public void aDownloadWhoseFolderGoesEndsWithTheLocalStorageError() throws Exception {
+        O2FolderItemsActivity space = O2Host.openSpace("Alice's Space");
+        O2File notes = (O2File) O2Host.item(space, "notes.txt");
+        File decrypted = application.getCache().getFileDetails(notes).getDecryptedFile();
+        O2DownloadTask download;
+        settle();
+        synchronized (stub) { // the stand-in holds the download back while the storage goes
+            O2Host.tap(space, "notes.txt");
+            O2Host.waitFor("the local copy", decrypted::exists);
+            download = application.getTransferManager().getDownloadTask(notes.getID());
+            assertTrue(decrypted.delete() && decrypted.getParentFile().delete());
+        }
+        O2Host.waitFor("the download's end", () -> download.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(O2Resources.LOCAL_STORAGE_ERROR, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCancelledUploadEndsItsRequest() throws Exception {
+        O2Host.openSpace("Alice's Space");
+        File local = new File(application.getCacheDir(), "long.txt");
+        Files.write(local.toPath(), new byte[40000]); // more than the upload's 16384-byte chunk
+        O2FolderItem space = O2Host.named(application.getAgent().list(), "Alice's Space");
+        O2UploadHandle handle = application.getAgent().getUploadHandle(space, local);
+        AtomicReference<Exception> end = new AtomicReference<>();
+        new Thread(() -> new O2UploadTask(application, local, space) {
+            {
+                cancel(true); // the user's cancel, while the first chunk is sent
+                try {
+                    upload(handle);
+                } catch (Exception e) {
+                    end.set(e);
+                }
+            }
+        }).start();
+        O2Host.waitFor("the cancelled upload's end", () -> end.get() instanceof InterruptedIOException);
     }
 
     @Test

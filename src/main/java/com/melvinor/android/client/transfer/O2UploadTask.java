@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -198,12 +199,11 @@ public class O2UploadTask extends O2TransferTask
 		 * @see org.apache.commons.httpclient.methods.multipart.FilePart#sendData(java.io.OutputStream)
 		 */
 		@Override
-		protected void sendData(OutputStream outputStream)
+		protected void sendData(OutputStream outputStream) throws IOException
 		{
+			InputStream reader = this.getSource().createInputStream();
 			try
 			{
-				InputStream reader = this.getSource().createInputStream();
-
 				// A zero-length file sends no bytes.
 				if (lengthOfData() == 0)
 				{
@@ -220,7 +220,6 @@ public class O2UploadTask extends O2TransferTask
 					long bytesRead = reader.read(data);
 					if (bytesRead <= 0)
 					{
-						reader.close();
 						return;
 					}
 					else
@@ -232,20 +231,23 @@ public class O2UploadTask extends O2TransferTask
 						publishProgress(bytesWritten);
 					}
 
-					// Cancellation stops after the current chunk, then the written data is
-					// flushed.
+					// Cancellation stops after the current chunk and fails the request, as the
+					// server would otherwise wait for the rest of the body.
 					if (isCancelled())
 					{
-						break;
+						throw new InterruptedIOException("Upload cancelled");
 					}
 				}
-
-				outputStream.flush();
-				reader.close();
 			}
 			catch (IOException e)
 			{
+				// A failed read or write fails the request, so the upload is not reported done.
 				e.printStackTrace();
+				throw e;
+			}
+			finally
+			{
+				reader.close();
 			}
 		}
 	}

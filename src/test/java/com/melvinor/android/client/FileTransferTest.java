@@ -131,14 +131,8 @@ public class FileTransferTest {
         O2FolderItemsActivity space = O2Host.openSpace("Alice's Space");
         O2File notes = (O2File) O2Host.item(space, "notes.txt");
         File decrypted = application.getCache().getFileDetails(notes).getDecryptedFile();
-        O2DownloadTask download;
-        settle();
-        synchronized (stub) { // the stand-in holds the download back until the cancel
-            O2Host.tap(space, "notes.txt");
-            O2Host.waitFor("the local copy", decrypted::exists);
-            download = application.getTransferManager().getDownloadTask(notes.getID());
-            O2Host.dialog(space, "O2TransferDialog").getDialog().findViewById(R.id.transfer_cancel_button).performClick();
-        }
+        O2DownloadTask download = tapWhileHeldBack(space, notes, decrypted, // the cancel
+                () -> O2Host.dialog(space, "O2TransferDialog").getDialog().findViewById(R.id.transfer_cancel_button).performClick());
         O2Host.waitFor("the download's end", () -> download.getStatus() == AsyncTask.Status.FINISHED);
         assertFalse(decrypted.exists());
         assertFalse(new File(decrypted.getPath() + ".secure").exists());
@@ -165,14 +159,8 @@ public class FileTransferTest {
         O2FolderItemsActivity space = O2Host.openSpace("Alice's Space");
         O2File notes = (O2File) O2Host.item(space, "notes.txt");
         File decrypted = application.getCache().getFileDetails(notes).getDecryptedFile();
-        O2DownloadTask download;
-        settle();
-        synchronized (stub) { // the stand-in holds the download back while the storage goes
-            O2Host.tap(space, "notes.txt");
-            O2Host.waitFor("the local copy", decrypted::exists);
-            download = application.getTransferManager().getDownloadTask(notes.getID());
-            assertTrue(decrypted.delete() && decrypted.getParentFile().delete());
-        }
+        O2DownloadTask download = tapWhileHeldBack(space, notes, decrypted, // the storage goes
+                () -> assertTrue(decrypted.delete() && decrypted.getParentFile().delete()));
         O2Host.waitFor("the download's end", () -> download.getStatus() == AsyncTask.Status.FINISHED);
         assertEquals(O2Resources.LOCAL_STORAGE_ERROR, ShadowToast.getTextOfLatestToast());
     }
@@ -484,6 +472,18 @@ public class FileTransferTest {
         shadowOf(space).clickMenuItem(R.id.menu_upload);
         O2Host.pick(O2Host.alertDialog(space, "ExternalUploadDialog"), O2Resources.DOWNLOADS);
         return O2Host.follow(O2FileBrowserActivity.class);
+    }
+
+    /** A tap on the file while the stand-in holds its download back; once the local copy exists, meanwhile runs. */
+    private O2DownloadTask tapWhileHeldBack(O2FolderItemsActivity space, O2File file, File decrypted, Runnable meanwhile) {
+        settle();
+        synchronized (stub) {
+            O2Host.tap(space, file.getName());
+            O2Host.waitFor("the local copy", decrypted::exists);
+            O2DownloadTask download = application.getTransferManager().getDownloadTask(file.getID());
+            meanwhile.run();
+            return download;
+        }
     }
 
     /** A long press on the named file of the browser's list, then the context menu's Upload. */

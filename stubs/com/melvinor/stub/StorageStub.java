@@ -2,6 +2,7 @@
 // download URLs and weblinks on 127.0.0.1, from the accounts and spaces of a settings file.
 package com.melvinor.stub;
 
+import com.melvinor.api.remoting.thrift.Constants;
 import com.melvinor.api.remoting.thrift.O2Service;
 import com.melvinor.api.remoting.thrift.exception.ApiInvalidInputErrorCode;
 import com.melvinor.api.remoting.thrift.exception.ApiInvalidInputException;
@@ -576,7 +577,7 @@ public class StorageStub implements O2Service.Iface {
 		byte[] body = x.getRequestBody().readAllBytes();
 		ByteBuffer header = ByteBuffer.wrap(body);
 		if (body.length < HEADER_LENGTH || body[0] == 0 || !new String(body, 40, 50, ISO_8859_1).replace("\0", "").equals("api")
-				|| body[90] != 'T' || header.getInt(91) != 5 || header.getInt(95) >>> 16 != 1) {
+				|| body[90] != 'T' || header.getInt(91) != Constants.REQUEST_ANDROID || header.getInt(95) >>> 16 != 1) {
 			send(x, 400, "text/plain", "Bad request header".getBytes(UTF_8));
 			return;
 		}

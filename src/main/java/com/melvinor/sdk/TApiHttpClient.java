@@ -4,6 +4,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import com.melvinor.api.remoting.thrift.Constants;
+
 import org.apache.http.client.HttpClient;
 import org.apache.thrift.transport.THttpClient;
 import org.apache.thrift.transport.TTransportException;
@@ -19,7 +21,6 @@ class TApiHttpClient extends THttpClient {
 	private String clientId;
 	private int buildNumber;
 	private int seqNumber = 0;
-	final int PLATFORM_ANDRIOD = 5;
 	final int GI_PROTOCOL_API_VERSION = (1 << 16);
 
 	/**
@@ -73,7 +74,7 @@ class TApiHttpClient extends THttpClient {
 		bos.write(serviceTag, 0, 50);
 		DataOutputStream dos = new DataOutputStream(bos);
 		dos.writeByte(84);// 'T'
-		dos.writeInt(PLATFORM_ANDRIOD);
+		dos.writeInt(Constants.REQUEST_ANDROID);
 
 		// The high 16 bits carry protocol version 1 and the low bits the build number. For
 		// example, build 12 gives 0x0001000C.

@@ -9,8 +9,8 @@ public class O2File extends O2FolderItem {
 
 	private static final long serialVersionUID = 1L;
 
-	O2File(ApiObject obj) {
-		super(obj);
+	O2File(ApiObject apiObject) {
+		super(apiObject);
 	}
 
 	/**

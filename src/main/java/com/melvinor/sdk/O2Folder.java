@@ -10,8 +10,8 @@ public class O2Folder extends O2FolderItem {
 
 	private static final long serialVersionUID = 1L;
 
-	O2Folder(ApiObject obj) {
-		super(obj);
+	O2Folder(ApiObject apiObject) {
+		super(apiObject);
 	}
 
 	@Override

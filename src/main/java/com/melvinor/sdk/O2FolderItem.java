@@ -18,8 +18,8 @@ public abstract class O2FolderItem implements Serializable {
 
 	protected ApiObject apiObject;
 
-	O2FolderItem(ApiObject obj) {
-		this.apiObject = obj;
+	O2FolderItem(ApiObject apiObject) {
+		this.apiObject = apiObject;
 	}
 
 	O2FolderItem() {

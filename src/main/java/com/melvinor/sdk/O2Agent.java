@@ -20,23 +20,17 @@ public interface O2Agent {
 	/**
 	 * Logins to Oxygen cloud using the credentials, ids etc.
 	 * 
+	 * @param apiKey The API key of the application.
 	 * @param userID The ID of the user. It is email id in the Oxygen cloud.
 	 * @param password The password.
-	 * @param deviceId The ID of the device for which the client is being used.
-	 *        For the first time, unique device id can be obtained from
-	 *        {@link DeviceId#getUniqueDeviceID()} method for Android SDK. It
-	 *        can be any 80 characters string Server will see the device id string as 
-	 * 		  Alphabet (A-Z, a-z, 0-9) &amp; Special Character "_ " but we don't allow spaces 
-	 *        Then next time this device Id will be returned by the SDK API during
-	 *        login.
 	 * @return {@link O2SessionInfo} object. Otherwise,
 	 *         {@link O2LoginFailureType} returned.
 	 * @throws O2NetworkException
 	 * @throws O2RuleException
 	 * @throws O2UnexpectedException
 	 */
-	O2SessionInfo login(final String userID,final String password,
-			final String deviceId) throws O2NetworkException, O2RuleException,
+	O2SessionInfo login(final String apiKey, final String userID,
+			final String password) throws O2NetworkException, O2RuleException,
 			O2UnexpectedException;
 
 	/**
@@ -68,18 +62,14 @@ public interface O2Agent {
 	 * Validate whether the session is a valid session or not. Also gets the new
 	 * device Id and session key for subsequent use
 	 * 
-	 * @param sessionId Session ID obtained from the most recent call
-	 *        {@link O2SSOLoginActivity#provideAndValidateSessionInfo(O2Agent)}
-	 *        for SSO login or
-	 *        {@link O2Agent#login(String, String, String)} for authenticated
-	 *        login
+	 * @param deviceId The ID of the device, for accounts that require device authentication.
 	 * @return {@link O2SessionInfo} object.
 	 * @throws O2InvalidSessionException
 	 * @throws O2NetworkException
 	 * @throws O2RuleException
 	 * @throws O2UnexpectedException
 	 */
-	O2SessionInfo validateLogin(String sessionId)
+	O2SessionInfo validateLogin(String deviceId)
 			throws O2InvalidSessionException, O2NetworkException,
 			O2RuleException, O2UnexpectedException;
 
@@ -88,29 +78,25 @@ public interface O2Agent {
 	 * should be the only argument passed to SDK in SSO login and passed to
 	 * {@link O2Agent#validateLogin()} API to obtain the session info.
 	 * 
-	 * @param sessionId Session ID obtained from the most recent call
-	 *        {@link O2SSOLoginActivity#provideAndValidateSessionInfo(O2Agent)}
-	 *        for SSO login or
-	 *        {@link O2Agent#login(String, String, String)} for authenticated
-	 *        login
+	 * @param apiKey The API key with which the session is looked up on the server.
 	 * @param sessionInfo The object of {@link O2SessionInfo} obtained from
 	 *        {@link O2Agent#validateLogin(String)}
 	 * @throws O2InvalidSessionException
 	 */
-	void setSessionID(String sessionId, O2SessionInfo sessionInfo)
+	void setSessionID(String apiKey, O2SessionInfo sessionInfo)
 			throws O2InvalidSessionException;
 
 	/**
 	 * Get the URL to authenticate user. For SSO (Single sign-on) scheme for SDK
 	 * via WebUI login.
 	 * 
-	 * @param returnURL The URL for the WebUI to return to the SDK activity
+	 * @param apiKey The API key of the application.
 	 * @return The URL of the browser for Singe Sign-On.
 	 * @throws O2RuleException
 	 * @throws O2UnexpectedException
 	 * @throws O2NetworkException
 	 */
-	String getLoginURL(String returnURL) throws O2RuleException,
+	String getLoginURL(String apiKey) throws O2RuleException,
 			O2UnexpectedException, O2NetworkException;
 
 	/**
@@ -186,14 +172,14 @@ public interface O2Agent {
 	/**
 	 * Finds a folder item. @link {@link O2FolderItem} is returned if found
 	 * 
-	 * @param folderItemName Name of the folder item to be found.
+	 * @param folderItemID ID of the folder item to be found, as {@link O2FolderItem#getID()} gives it.
 	 * @throws O2NetworkException
 	 * @throws O2InvalidSessionException
 	 * @throws O2RuleException
 	 * @throws O2UnexpectedException
 	 * @return the folderItem
 	 */
-	O2FolderItem getFolderItem(final String folderItemName)
+	O2FolderItem getFolderItem(final String folderItemID)
 			throws O2NetworkException, O2InvalidSessionException,
 			O2RuleException, O2UnexpectedException;
 
@@ -208,7 +194,7 @@ public interface O2Agent {
 	 * @throws O2UnexpectedException
 	 * @throws O2RuleException
 	 */
-	void move(O2FolderItem currentFolder, O2FolderItem folderItem)
+	void move(O2FolderItem folderItem, O2FolderItem currentFolder)
 			throws O2NetworkException, O2InvalidSessionException,
 			O2RuleException, O2RuleException, O2UnexpectedException;
 
@@ -324,7 +310,7 @@ public interface O2Agent {
 	 * Creates a WebLink to which the given folderItem is mapped
 	 * 
 	 * @param folderItem - The folderItem to be mapped
-	 * @param expirationDays - No. of days from now until the WebLink expires
+	 * @param expireInXMinutes - No. of minutes from now until the WebLink expires
 	 * @param password - Password that must be entered when the WebLink is used
 	 * @return WebLink to which the specified folderItem is mapped
 	 * @throws O2InvalidSessionException
@@ -332,7 +318,7 @@ public interface O2Agent {
 	 * @throws O2UnexpectedException
 	 * @throws O2NetworkException
 	 */
-	String createWebLinkUrl(O2FolderItem folderItem, int expirationDays,
+	String createWebLinkUrl(O2FolderItem folderItem, int expireInXMinutes,
 			String password) throws O2InvalidSessionException, O2RuleException,
 			O2UnexpectedException, O2NetworkException;
 }

@@ -419,9 +419,7 @@ public class AndroidO2Agent implements O2Agent {
 
             ApiPinLockInfo apiPinlockInfo = client.getApiPinLockInfo(sessionInfo.getSessionID());
 
-            O2PINLockInfo pinlockInfo = new O2PINLockInfo(apiPinlockInfo);
-
-            return pinlockInfo;
+            return new O2PINLockInfo(apiPinlockInfo);
         }
         catch(ApiUnexpectedException apiUnexpectedException){
             throw new O2UnexpectedException("Unexpected api error has occurred", apiUnexpectedException);
@@ -489,9 +487,7 @@ public class AndroidO2Agent implements O2Agent {
 
             List<ApiObject> apiObjects = client.getChildObjects(sessionInfo.getSessionID(), null, 0L);
 
-            List<O2FolderItem> folderItems = convertApiObjectsToO2FolderItems(apiObjects);
-
-            return folderItems;
+            return convertApiObjectsToO2FolderItems(apiObjects);
         }
         catch(ApiUnexpectedException apiUnexpectedException){
             throw new O2UnexpectedException("Unexpected api error has occurred", apiUnexpectedException);
@@ -566,9 +562,7 @@ public class AndroidO2Agent implements O2Agent {
 
             List<ApiObject> apiObjects = client.getChildObjects(sessionInfo.getSessionID(), parentObject, 0L);
 
-            List<O2FolderItem> folderItems = convertApiObjectsToO2FolderItems(apiObjects);
-
-            return folderItems;
+            return convertApiObjectsToO2FolderItems(apiObjects);
         }
         catch(ApiUnexpectedException apiUnexpectedException){
             throw new O2UnexpectedException("Unexpected api error has occurred", apiUnexpectedException);
@@ -1097,9 +1091,7 @@ public class AndroidO2Agent implements O2Agent {
 
             ApiObject apiObject = client.createFolderObject(sessionInfo.getSessionID(), parentObject, newFolderName);
 
-            O2Folder newFolder = new O2Folder(apiObject);
-
-            return newFolder;
+            return new O2Folder(apiObject);
         }
         catch(ApiUnexpectedException apiUnexpectedException){
             throw new O2UnexpectedException("Unexpected api error has occurred", apiUnexpectedException);
@@ -1271,9 +1263,7 @@ public class AndroidO2Agent implements O2Agent {
 
             ApiUpload apiUpload = client.createUploadObject(sessionInfo.getSessionID(), parentObject,  newFile.getName(), newFile.length());
 
-            O2UploadHandle uploadHandle = new O2UploadHandle(apiUpload);
-
-            return uploadHandle;
+            return new O2UploadHandle(apiUpload);
         }
         catch(ApiUnexpectedException apiUnexpectedException){
             throw new O2UnexpectedException("Unexpected api error has occurred", apiUnexpectedException);
@@ -1461,9 +1451,7 @@ public class AndroidO2Agent implements O2Agent {
 
             ApiWeblink apiWeblink = client.findWeblinkUrlForObject(sessionInfo.getSessionID(), file.getApiObject());
 
-            O2Weblink weblink = new O2Weblink(apiWeblink);
-
-            return weblink;
+            return new O2Weblink(apiWeblink);
         }
         catch(ApiUnexpectedException apiUnexpectedException){
             throw new O2UnexpectedException("Unexpected api error has occurred", apiUnexpectedException);
@@ -1543,9 +1531,7 @@ public class AndroidO2Agent implements O2Agent {
             }
             client = ThriftClientFactory.createThriftClient(O2Service.Client.class, this.serverUrl);
 
-            String webLink = client.createWeblinkUrlForObject(sessionInfo.getSessionID(), source.getApiObject(), expireInXMinutes, password);
-
-            return webLink;
+            return client.createWeblinkUrlForObject(sessionInfo.getSessionID(), source.getApiObject(), expireInXMinutes, password);
         }
         catch(ApiUnexpectedException apiUnexpectedException){
             throw new O2UnexpectedException("Unexpected api error has occurred", apiUnexpectedException);

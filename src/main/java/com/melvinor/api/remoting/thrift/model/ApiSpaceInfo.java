@@ -34,23 +34,23 @@ import org.apache.thrift.transport.TIOStreamTransport;
 public class ApiSpaceInfo implements TBase<ApiSpaceInfo, ApiSpaceInfo._Fields>, Serializable, Cloneable {
     private static final TStruct STRUCT_DESC = new TStruct("ApiSpaceInfo");
     /**
-     * The byte is the Thrift TType code (11 STRING, 8 I32, 4 DOUBLE, 2 BOOL, 10 I64). It must
+     * The TType is the field's type on the wire. It must
      * agree with metaDataMap and with the type checks in read. The short is the field id on the
      * wire, shared with _Fields and with the switch in read, so it must stay fixed once data
      * exists.
      */
-    private static final TField OID_FIELD_DESC = new TField("oid", (byte) 11, (short) 1);
-    private static final TField NAME_FIELD_DESC = new TField("name", (byte) 11, (short) 2);
-    private static final TField SPACE_DESCRIPTION_FIELD_DESC = new TField("spaceDescription", (byte) 11, (short) 3);
-    private static final TField OWNER_OXYGEN_ID_FIELD_DESC = new TField("ownerOxygenId", (byte) 11, (short) 4);
-    private static final TField OWNER_OID_FIELD_DESC = new TField("ownerOid", (byte) 11, (short) 5);
-    private static final TField STORAGE_NAME_FIELD_DESC = new TField("storageName", (byte) 11, (short) 6);
-    private static final TField CAPACITY_FIELD_DESC = new TField("capacity", (byte) 8, (short) 7);
-    private static final TField UTILIZED_FIELD_DESC = new TField("utilized", (byte) 4, (short) 8);
-    private static final TField LISTED_FIELD_DESC = new TField("listed", (byte) 2, (short) 9);
-    private static final TField WRITABLE_DEFAULT_FIELD_DESC = new TField("writableDefault", (byte) 2, (short) 10);
-    private static final TField REPOSITORY_NODE_ID_FIELD_DESC = new TField("repositoryNodeId", (byte) 11, (short) 11);
-    private static final TField CREATED_TIMESTAMP_FIELD_DESC = new TField("createdTimestamp", (byte) 10, (short) 12);
+    private static final TField OID_FIELD_DESC = new TField("oid", TType.STRING, (short) 1);
+    private static final TField NAME_FIELD_DESC = new TField("name", TType.STRING, (short) 2);
+    private static final TField SPACE_DESCRIPTION_FIELD_DESC = new TField("spaceDescription", TType.STRING, (short) 3);
+    private static final TField OWNER_OXYGEN_ID_FIELD_DESC = new TField("ownerOxygenId", TType.STRING, (short) 4);
+    private static final TField OWNER_OID_FIELD_DESC = new TField("ownerOid", TType.STRING, (short) 5);
+    private static final TField STORAGE_NAME_FIELD_DESC = new TField("storageName", TType.STRING, (short) 6);
+    private static final TField CAPACITY_FIELD_DESC = new TField("capacity", TType.I32, (short) 7);
+    private static final TField UTILIZED_FIELD_DESC = new TField("utilized", TType.DOUBLE, (short) 8);
+    private static final TField LISTED_FIELD_DESC = new TField("listed", TType.BOOL, (short) 9);
+    private static final TField WRITABLE_DEFAULT_FIELD_DESC = new TField("writableDefault", TType.BOOL, (short) 10);
+    private static final TField REPOSITORY_NODE_ID_FIELD_DESC = new TField("repositoryNodeId", TType.STRING, (short) 11);
+    private static final TField CREATED_TIMESTAMP_FIELD_DESC = new TField("createdTimestamp", TType.I64, (short) 12);
 
     private String oid;
     private String name;

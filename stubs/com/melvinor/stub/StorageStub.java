@@ -138,26 +138,26 @@ public class StorageStub implements O2Service.Iface {
 	}
 
 	private StorageStub(int port, String settingsFile) throws IOException {
-		Properties p = new Properties();
+		Properties settings = new Properties();
 		try (Reader reader = Files.newBufferedReader(Paths.get(settingsFile), UTF_8)) {
-			p.load(reader);
+			settings.load(reader);
 		}
-		apiKeys = list(p.getProperty("apiKeys"));
-		sessionMillis = Long.parseLong(p.getProperty("sessionMinutes")) * 60000L;
-		for (String id : list(p.getProperty("accounts"))) {
-			String k = "account." + id + ".";
-			accounts.put(id, new Account(p.getProperty(k + "password"), p.getProperty(k + "name"),
-					Boolean.parseBoolean(p.getProperty(k + "pinLockEnforced")),
-					Integer.parseInt(p.getProperty(k + "inactivityTimeoutMins")), list(p.getProperty(k + "spaces"))));
+		apiKeys = list(settings.getProperty("apiKeys"));
+		sessionMillis = Long.parseLong(settings.getProperty("sessionMinutes")) * 60000L;
+		for (String id : list(settings.getProperty("accounts"))) {
+			String prefix = "account." + id + ".";
+			accounts.put(id, new Account(settings.getProperty(prefix + "password"), settings.getProperty(prefix + "name"),
+					Boolean.parseBoolean(settings.getProperty(prefix + "pinLockEnforced")),
+					Integer.parseInt(settings.getProperty(prefix + "inactivityTimeoutMins")), list(settings.getProperty(prefix + "spaces"))));
 		}
 		folder = Files.createTempDirectory("storage-stub");
-		for (String id : list(p.getProperty("spaces"))) {
-			String k = "space." + id + ".";
-			String owner = accounts.get(p.getProperty(k + "owner")).name();
-			ApiObject space = add(id, ApiObjectType.SPACE, p.getProperty(k + "name"), null, owner);
-			space.setOwnerOxygenId(p.getProperty(k + "owner"));
-			space.setCanWrite(!Boolean.parseBoolean(p.getProperty(k + "readOnly")));
-			for (String entry : p.getProperty(k + "content", "").split(";")) {
+		for (String id : list(settings.getProperty("spaces"))) {
+			String prefix = "space." + id + ".";
+			String owner = accounts.get(settings.getProperty(prefix + "owner")).name();
+			ApiObject space = add(id, ApiObjectType.SPACE, settings.getProperty(prefix + "name"), null, owner);
+			space.setOwnerOxygenId(settings.getProperty(prefix + "owner"));
+			space.setCanWrite(!Boolean.parseBoolean(settings.getProperty(prefix + "readOnly")));
+			for (String entry : settings.getProperty(prefix + "content", "").split(";")) {
 				if (entry.isEmpty()) {
 					continue;
 				}

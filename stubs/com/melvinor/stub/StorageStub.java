@@ -2,6 +2,7 @@
 // download URLs and weblinks on 127.0.0.1, from the accounts and spaces of a settings file.
 package com.melvinor.stub;
 
+import com.melvinor.api.remoting.thrift.Constants;
 import com.melvinor.api.remoting.thrift.O2Service;
 import com.melvinor.api.remoting.thrift.exception.ApiInvalidInputErrorCode;
 import com.melvinor.api.remoting.thrift.exception.ApiInvalidInputException;
@@ -137,26 +138,26 @@ public class StorageStub implements O2Service.Iface {
 	}
 
 	private StorageStub(int port, String settingsFile) throws IOException {
-		Properties p = new Properties();
+		Properties settings = new Properties();
 		try (Reader reader = Files.newBufferedReader(Paths.get(settingsFile), UTF_8)) {
-			p.load(reader);
+			settings.load(reader);
 		}
-		apiKeys = list(p.getProperty("apiKeys"));
-		sessionMillis = Long.parseLong(p.getProperty("sessionMinutes")) * 60000L;
-		for (String id : list(p.getProperty("accounts"))) {
-			String k = "account." + id + ".";
-			accounts.put(id, new Account(p.getProperty(k + "password"), p.getProperty(k + "name"),
-					Boolean.parseBoolean(p.getProperty(k + "pinLockEnforced")),
-					Integer.parseInt(p.getProperty(k + "inactivityTimeoutMins")), list(p.getProperty(k + "spaces"))));
+		apiKeys = list(settings.getProperty("apiKeys"));
+		sessionMillis = Long.parseLong(settings.getProperty("sessionMinutes")) * 60000L;
+		for (String id : list(settings.getProperty("accounts"))) {
+			String prefix = "account." + id + ".";
+			accounts.put(id, new Account(settings.getProperty(prefix + "password"), settings.getProperty(prefix + "name"),
+					Boolean.parseBoolean(settings.getProperty(prefix + "pinLockEnforced")),
+					Integer.parseInt(settings.getProperty(prefix + "inactivityTimeoutMins")), list(settings.getProperty(prefix + "spaces"))));
 		}
 		folder = Files.createTempDirectory("storage-stub");
-		for (String id : list(p.getProperty("spaces"))) {
-			String k = "space." + id + ".";
-			String owner = accounts.get(p.getProperty(k + "owner")).name();
-			ApiObject space = add(id, ApiObjectType.SPACE, p.getProperty(k + "name"), null, owner);
-			space.setOwnerOxygenId(p.getProperty(k + "owner"));
-			space.setCanWrite(!Boolean.parseBoolean(p.getProperty(k + "readOnly")));
-			for (String entry : p.getProperty(k + "content", "").split(";")) {
+		for (String id : list(settings.getProperty("spaces"))) {
+			String prefix = "space." + id + ".";
+			String owner = accounts.get(settings.getProperty(prefix + "owner")).name();
+			ApiObject space = add(id, ApiObjectType.SPACE, settings.getProperty(prefix + "name"), null, owner);
+			space.setOwnerOxygenId(settings.getProperty(prefix + "owner"));
+			space.setCanWrite(!Boolean.parseBoolean(settings.getProperty(prefix + "readOnly")));
+			for (String entry : settings.getProperty(prefix + "content", "").split(";")) {
 				if (entry.isEmpty()) {
 					continue;
 				}
@@ -576,7 +577,7 @@ public class StorageStub implements O2Service.Iface {
 		byte[] body = x.getRequestBody().readAllBytes();
 		ByteBuffer header = ByteBuffer.wrap(body);
 		if (body.length < HEADER_LENGTH || body[0] == 0 || !new String(body, 40, 50, ISO_8859_1).replace("\0", "").equals("api")
-				|| body[90] != 'T' || header.getInt(91) != 5 || header.getInt(95) >>> 16 != 1) {
+				|| body[90] != 'T' || header.getInt(91) != Constants.REQUEST_ANDROID || header.getInt(95) >>> 16 != 1) {
 			send(x, 400, "text/plain", "Bad request header".getBytes(UTF_8));
 			return;
 		}

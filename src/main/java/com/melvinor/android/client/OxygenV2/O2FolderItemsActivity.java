@@ -48,6 +48,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
 
 public class O2FolderItemsActivity extends O2ListActivity{
@@ -1347,7 +1348,7 @@ public class O2FolderItemsActivity extends O2ListActivity{
 
     public DecryptFileTask(O2File file, File encryptedFile, File decryptedFile)
     {
-      super(O2FolderItemsActivity.this.application, new File[]{encryptedFile}, new File[]{decryptedFile}, 2);
+      super(O2FolderItemsActivity.this.application, new File[]{encryptedFile}, new File[]{decryptedFile}, Cipher.DECRYPT_MODE);
       this.file = file;
     }
 
@@ -1401,7 +1402,7 @@ public class O2FolderItemsActivity extends O2ListActivity{
 
     public EncryptFileTask(O2File sourceFile, File decryptedFile, File encryptedFile, boolean doInBackground)
     {
-      super(O2FolderItemsActivity.this.application, new File[]{decryptedFile}, new File[]{encryptedFile}, 1);
+      super(O2FolderItemsActivity.this.application, new File[]{decryptedFile}, new File[]{encryptedFile}, Cipher.ENCRYPT_MODE);
 
       this.sourceFile = sourceFile;
       this.decryptedFile = inputFiles[0];

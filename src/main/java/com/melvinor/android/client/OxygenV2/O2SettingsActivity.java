@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.melvinor.android.client.adapter.O2SettingsAdapter;
+import com.melvinor.android.client.dialog.O2VerifyPinLockDialog;
 import com.melvinor.android.client.structure.O2Setting;
 import com.melvinor.android.client.task.O2GetPINLockInfo;
 import com.melvinor.android.client.utility.O2Resources;
@@ -92,7 +93,7 @@ public class O2SettingsActivity extends O2ListActivity {
         O2Setting setPINLock = new O2Setting(O2Resources.SET_PIN_LOCK,
                 O2Resources.PIN_LOCK_DESCRIPTION, false);
         O2Setting removePINLock = new O2Setting(O2Resources.REMOVE_PIN_LOCK,
-                String.format(O2Resources.PIN_LOCK_WARNING, Integer.valueOf(10)),
+                String.format(O2Resources.PIN_LOCK_WARNING, O2VerifyPinLockDialog.MAX_RETRIES),
                 false);
         O2Setting changePINLock = new O2Setting(O2Resources.CHANGE_PIN_LOCK, "", false);
         O2Setting clearCache = new O2Setting(O2Resources.CLEAR_CACHE,

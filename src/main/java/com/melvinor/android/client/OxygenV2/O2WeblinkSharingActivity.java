@@ -167,7 +167,7 @@ public class O2WeblinkSharingActivity extends O2Activity {
 		if (!hasWeblinkReady) {
 			// Create asyn call
 			startAsynCallCreateWeblink();
-		} else if (Build.VERSION.SDK_INT >= 11) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Clip board for new SDK
 			android.content.ClipboardManager clipboardManager = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData oxygenLink = android.content.ClipData.newPlainText(

@@ -16,6 +16,7 @@ import com.melvinor.android.client.actionbar.O2ActionHelper;
 import com.melvinor.android.client.dialog.O2DialogManager;
 import com.melvinor.android.client.dialog.O2ToastDialog;
 import com.melvinor.android.client.security.O2PinLockActivity;
+import com.melvinor.android.client.security.O2SecurityManager;
 import com.melvinor.android.client.task.O2GetPINLockInfo;
 import com.melvinor.android.client.utility.O2Android;
 import com.melvinor.android.client.utility.O2ExceptionHandler;
@@ -286,7 +287,7 @@ public abstract class O2Activity extends FragmentActivity{
 
 				// When the server enforces a PIN, the user is sent to set one.
 				if(pinlockInfo.isPINLockEnforced()){
-					callerActivity.startActivity(new Intent(callerActivity, O2SetPINLockActivity.class).setAction("com.melvinor.android.client.OxygenV2.ACTION_ENFORCE_NEWPIN"));
+					callerActivity.startActivity(new Intent(callerActivity, O2SetPINLockActivity.class).setAction(O2SecurityManager.ACTION_ENFORCE_NEWPIN));
 				}
 			}
 		}

@@ -291,7 +291,7 @@ public class O2Application extends Application {
 					if(finalActivity instanceof O2FileShareActivity){
 						Intent fileShareActivityIntent = finalActivity.getIntent();
 						Bundle bundle = new Bundle();
-						bundle.putParcelable("fileShareMode", fileShareActivityIntent);
+						bundle.putParcelable(O2SessionActivity.FILE_SHARE_INTENT, fileShareActivityIntent);
 						startSessionActivityIntent.putExtras(bundle);
 					}
 					application.getPreferenceManager().removeSession();

@@ -649,7 +649,7 @@ public class O2FolderItemsActivity extends O2ListActivity{
       {
         // "ROOT" is the cache key for the top level. The same key is used wherever the root's
         // child list is read or changed.
-        parentID = "ROOT";
+        parentID = O2MetadataManager.ROOT_ITEM_PARENT_ID;
       }
       else
       {
@@ -704,7 +704,7 @@ public class O2FolderItemsActivity extends O2ListActivity{
         String parentID;
         if(parent == null)
         {
-          parentID = "ROOT";
+          parentID = O2MetadataManager.ROOT_ITEM_PARENT_ID;
         }
         else
         {
@@ -811,7 +811,7 @@ public class O2FolderItemsActivity extends O2ListActivity{
           application.getCache().removeFileDetails((O2File)folderItem);
         }
         
-        application.getCache().removeChildFolderItem(O2FolderItemsActivity.this.parent == null ? "ROOT" : O2FolderItemsActivity.this.parent.getID(), folderItem);
+        application.getCache().removeChildFolderItem(O2FolderItemsActivity.this.parent == null ? O2MetadataManager.ROOT_ITEM_PARENT_ID : O2FolderItemsActivity.this.parent.getID(), folderItem);
         folderItemsAdapter.remove(folderItem);
         (new O2DeleteTask(application.getMetadataManager())).execute(folderItem.getID());
       }
@@ -859,8 +859,8 @@ public class O2FolderItemsActivity extends O2ListActivity{
     {
       O2Cache cache = application.getCache();
       // The old entry is replaced by the renamed one in the current folder's cached children.
-      cache.removeChildFolderItem(O2FolderItemsActivity.this.parent == null ? "ROOT" : O2FolderItemsActivity.this.parent.getID(), folderItem);
-      cache.addChildFolderItem(O2FolderItemsActivity.this.parent == null ? "ROOT" : O2FolderItemsActivity.this.parent.getID(), renamedFolderItem);
+      cache.removeChildFolderItem(O2FolderItemsActivity.this.parent == null ? O2MetadataManager.ROOT_ITEM_PARENT_ID : O2FolderItemsActivity.this.parent.getID(), folderItem);
+      cache.addChildFolderItem(O2FolderItemsActivity.this.parent == null ? O2MetadataManager.ROOT_ITEM_PARENT_ID : O2FolderItemsActivity.this.parent.getID(), renamedFolderItem);
     }
 
     protected void updateListView()
@@ -1189,8 +1189,8 @@ public class O2FolderItemsActivity extends O2ListActivity{
       else
       {
         O2Cache cache = application.getCache();
-        cache.removeChildFolderItem(parent == null ? "ROOT" : parent.getID(), remoteFile);
-        cache.addChildFolderItem(parent == null ? "ROOT" : parent.getID(), uploadedRemoteFile);
+        cache.removeChildFolderItem(parent == null ? O2MetadataManager.ROOT_ITEM_PARENT_ID : parent.getID(), remoteFile);
+        cache.addChildFolderItem(parent == null ? O2MetadataManager.ROOT_ITEM_PARENT_ID : parent.getID(), uploadedRemoteFile);
 
         String openedFileKey = application.getPreferenceManager().getOpenedFileKey() + remoteFile.getID();
         application.getPreferenceManager().remove(openedFileKey);

@@ -46,7 +46,7 @@ public class O2SetPINLockActivity extends O2Activity {
 
         // Only ACTION_CHANGE_PIN gets the change title. ENABLE_PIN, ENFORCE_NEWPIN and any other
         // action get the set title.
-        if (callingIntentAction.equals("com.melvinor.android.client.OxygenV2.ACTION_CHANGE_PIN"))
+        if (callingIntentAction.equals(O2SecurityManager.ACTION_CHANGE_PIN))
             setTitle(O2Resources.CHANGE_PIN_LOCK);
         else
             setTitle(O2Resources.SET_PIN_LOCK);
@@ -93,10 +93,10 @@ public class O2SetPINLockActivity extends O2Activity {
 
         // If there was notice of an enforce PIN request, show the warning dialog
         // But after that is done, set this same activity with enabling PIN action
-        if (callingIntentAction.equals("com.melvinor.android.client.OxygenV2.ACTION_ENFORCE_NEWPIN")) {
+        if (callingIntentAction.equals(O2SecurityManager.ACTION_ENFORCE_NEWPIN)) {
             // The action is rewritten before the dialog shows, so the warning appears once per
             // instance and a later submit stores the pin as ENABLE_PIN does.
-            callingIntentAction = "com.melvinor.android.client.OxygenV2.ACTION_ENABLE_PIN";
+            callingIntentAction = O2SecurityManager.ACTION_ENABLE_PIN;
             dialogManager.showEnforcePinlockWarningDialog();
         }
 
@@ -114,10 +114,10 @@ public class O2SetPINLockActivity extends O2Activity {
         if (errorType == VALID_PIN) {
             // ENABLE_PIN stores and CHANGE_PIN changes. Any other action finishes without storing
             // anything.
-            if (callingIntentAction.equals("com.melvinor.android.client.OxygenV2.ACTION_ENABLE_PIN")) {
+            if (callingIntentAction.equals(O2SecurityManager.ACTION_ENABLE_PIN)) {
                 pinLockManager.storePin(newPinString);
                 showMessage(O2Resources.PIN_SET);
-            } else if (callingIntentAction.equals("com.melvinor.android.client.OxygenV2.ACTION_CHANGE_PIN")) {
+            } else if (callingIntentAction.equals(O2SecurityManager.ACTION_CHANGE_PIN)) {
                 pinLockManager.changePin(newPinString);
                 showMessage(O2Resources.PIN_CHANGE_COMPLETE);
             }

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 
 import com.melvinor.android.client.adapter.O2SettingsAdapter;
 import com.melvinor.android.client.dialog.O2VerifyPinLockDialog;
+import com.melvinor.android.client.security.O2SecurityManager;
 import com.melvinor.android.client.structure.O2Setting;
 import com.melvinor.android.client.task.O2GetPINLockInfo;
 import com.melvinor.android.client.utility.O2Resources;
@@ -60,7 +61,7 @@ public class O2SettingsActivity extends O2ListActivity {
                 // O2Resources strings that listSettings uses.
                 if (setting.getName().equals(O2Resources.SET_PIN_LOCK)) {
                     startActivity(new Intent(getApplicationContext(), O2SetPINLockActivity.class)
-                            .setAction("com.melvinor.android.client.OxygenV2.ACTION_ENABLE_PIN"));
+                            .setAction(O2SecurityManager.ACTION_ENABLE_PIN));
                 } else if (setting.getName().equals(O2Resources.REMOVE_PIN_LOCK)) {
                     /*
                      * User should see this option only if pinlock is active
@@ -73,7 +74,7 @@ public class O2SettingsActivity extends O2ListActivity {
                     // Changing the pin requires verifying the current one first. The dialog
                     // carries the change action to start afterwards.
                     dialogManager.showVerifyPinLockDialog(new Intent(
-                            "com.melvinor.android.client.OxygenV2.ACTION_CHANGE_PIN"));
+                            O2SecurityManager.ACTION_CHANGE_PIN));
                 } else if (setting.getName().equals(O2Resources.CLEAR_CACHE)) {
                     getDialogManager().showClearCacheWarningDialog();
                 }
@@ -169,7 +170,7 @@ public class O2SettingsActivity extends O2ListActivity {
                 callerActivity
                         .getDialogManager()
                         .showVerifyPinLockDialog(
-                                new Intent("com.melvinor.android.client.OxygenV2.ACTION_DISABLE_PIN"));
+                                new Intent(O2SecurityManager.ACTION_DISABLE_PIN));
             }
         }
     }

@@ -273,11 +273,11 @@ public class O2FileShareActivity extends O2Activity
 
     protected void getFileFromExtraText()
     {
-        Bundle ssdBundle = this.getIntent().getExtras();
+        Bundle extras = this.getIntent().getExtras();
 
-        if(ssdBundle != null)
+        if(extras != null)
         {
-            CharSequence sharedText = ssdBundle.getCharSequence(Intent.EXTRA_TEXT);
+            CharSequence sharedText = extras.getCharSequence(Intent.EXTRA_TEXT);
             String sharedTextFileContentOrUrl = sharedText == null ? null : sharedText.toString();
 
             if(sharedTextFileContentOrUrl != null)
@@ -294,12 +294,12 @@ public class O2FileShareActivity extends O2Activity
     protected File getFileFromExtraStream()
     {
     	File sharedFile = null;
-    	Bundle sfsBundle = this.getIntent().getExtras();
+    	Bundle extras = this.getIntent().getExtras();
     	Uri streamFileUrl = null;
     	
-    	if(sfsBundle != null)
+    	if(extras != null)
 		{
-    		streamFileUrl = (Uri)sfsBundle.get(Intent.EXTRA_STREAM);
+    		streamFileUrl = (Uri)extras.get(Intent.EXTRA_STREAM);
     	
 	        // No stream in the extras means no file.
 	        if(streamFileUrl == null)

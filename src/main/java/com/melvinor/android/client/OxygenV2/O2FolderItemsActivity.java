@@ -1398,22 +1398,22 @@ public class O2FolderItemsActivity extends O2ListActivity{
      * When true, no busy dialog is shown and the list is not reloaded; this is used while the
      * activity is exiting.
      */
-    protected boolean doInBackground;
+    protected boolean isExiting;
 
-    public EncryptFileTask(O2File sourceFile, File decryptedFile, File encryptedFile, boolean doInBackground)
+    public EncryptFileTask(O2File sourceFile, File decryptedFile, File encryptedFile, boolean isExiting)
     {
       super(O2FolderItemsActivity.this.application, new File[]{decryptedFile}, new File[]{encryptedFile}, Cipher.ENCRYPT_MODE);
 
       this.sourceFile = sourceFile;
       this.decryptedFile = inputFiles[0];
       this.encryptedFile = outputFiles[0];
-      this.doInBackground = doInBackground;
+      this.isExiting = isExiting;
     }
 
     @Override
     protected void onPreExecute()
     {
-      if(!doInBackground)
+      if(!isExiting)
       {
         dialogManager.showBusyDialog(String.format(O2Resources.ENCRYPTING_FILE,  decryptedFile.getName()), false);
       }
@@ -1438,7 +1438,7 @@ public class O2FolderItemsActivity extends O2ListActivity{
         application.getPreferenceManager().remove(openedFileKey);
 
         refreshView();
-        if(!doInBackground)
+        if(!isExiting)
         {
           listFolderItems(false, false);
         }

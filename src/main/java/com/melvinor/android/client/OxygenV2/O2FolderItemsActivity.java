@@ -48,6 +48,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
 
 public class O2FolderItemsActivity extends O2ListActivity{
@@ -648,7 +649,7 @@ public class O2FolderItemsActivity extends O2ListActivity{
       {
         // "ROOT" is the cache key for the top level. The same key is used wherever the root's
         // child list is read or changed.
-        parentID = "ROOT";
+        parentID = O2MetadataManager.ROOT_ITEM_PARENT_ID;
       }
       else
       {
@@ -703,7 +704,7 @@ public class O2FolderItemsActivity extends O2ListActivity{
         String parentID;
         if(parent == null)
         {
-          parentID = "ROOT";
+          parentID = O2MetadataManager.ROOT_ITEM_PARENT_ID;
         }
         else
         {
@@ -810,7 +811,7 @@ public class O2FolderItemsActivity extends O2ListActivity{
           application.getCache().removeFileDetails((O2File)folderItem);
         }
         
-        application.getCache().removeChildFolderItem(O2FolderItemsActivity.this.parent == null ? "ROOT" : O2FolderItemsActivity.this.parent.getID(), folderItem);
+        application.getCache().removeChildFolderItem(O2FolderItemsActivity.this.parent == null ? O2MetadataManager.ROOT_ITEM_PARENT_ID : O2FolderItemsActivity.this.parent.getID(), folderItem);
         folderItemsAdapter.remove(folderItem);
         (new O2DeleteTask(application.getMetadataManager())).execute(folderItem.getID());
       }
@@ -858,8 +859,8 @@ public class O2FolderItemsActivity extends O2ListActivity{
     {
       O2Cache cache = application.getCache();
       // The old entry is replaced by the renamed one in the current folder's cached children.
-      cache.removeChildFolderItem(O2FolderItemsActivity.this.parent == null ? "ROOT" : O2FolderItemsActivity.this.parent.getID(), folderItem);
-      cache.addChildFolderItem(O2FolderItemsActivity.this.parent == null ? "ROOT" : O2FolderItemsActivity.this.parent.getID(), renamedFolderItem);
+      cache.removeChildFolderItem(O2FolderItemsActivity.this.parent == null ? O2MetadataManager.ROOT_ITEM_PARENT_ID : O2FolderItemsActivity.this.parent.getID(), folderItem);
+      cache.addChildFolderItem(O2FolderItemsActivity.this.parent == null ? O2MetadataManager.ROOT_ITEM_PARENT_ID : O2FolderItemsActivity.this.parent.getID(), renamedFolderItem);
     }
 
     protected void updateListView()
@@ -1188,8 +1189,8 @@ public class O2FolderItemsActivity extends O2ListActivity{
       else
       {
         O2Cache cache = application.getCache();
-        cache.removeChildFolderItem(parent == null ? "ROOT" : parent.getID(), remoteFile);
-        cache.addChildFolderItem(parent == null ? "ROOT" : parent.getID(), uploadedRemoteFile);
+        cache.removeChildFolderItem(parent == null ? O2MetadataManager.ROOT_ITEM_PARENT_ID : parent.getID(), remoteFile);
+        cache.addChildFolderItem(parent == null ? O2MetadataManager.ROOT_ITEM_PARENT_ID : parent.getID(), uploadedRemoteFile);
 
         String openedFileKey = application.getPreferenceManager().getOpenedFileKey() + remoteFile.getID();
         application.getPreferenceManager().remove(openedFileKey);
@@ -1347,7 +1348,7 @@ public class O2FolderItemsActivity extends O2ListActivity{
 
     public DecryptFileTask(O2File file, File encryptedFile, File decryptedFile)
     {
-      super(O2FolderItemsActivity.this.application, new File[]{encryptedFile}, new File[]{decryptedFile}, 2);
+      super(O2FolderItemsActivity.this.application, new File[]{encryptedFile}, new File[]{decryptedFile}, Cipher.DECRYPT_MODE);
       this.file = file;
     }
 
@@ -1397,22 +1398,22 @@ public class O2FolderItemsActivity extends O2ListActivity{
      * When true, no busy dialog is shown and the list is not reloaded; this is used while the
      * activity is exiting.
      */
-    protected boolean doInBackground;
+    protected boolean isExiting;
 
-    public EncryptFileTask(O2File sourceFile, File decryptedFile, File encryptedFile, boolean doInBackground)
+    public EncryptFileTask(O2File sourceFile, File decryptedFile, File encryptedFile, boolean isExiting)
     {
-      super(O2FolderItemsActivity.this.application, new File[]{decryptedFile}, new File[]{encryptedFile}, 1);
+      super(O2FolderItemsActivity.this.application, new File[]{decryptedFile}, new File[]{encryptedFile}, Cipher.ENCRYPT_MODE);
 
       this.sourceFile = sourceFile;
       this.decryptedFile = inputFiles[0];
       this.encryptedFile = outputFiles[0];
-      this.doInBackground = doInBackground;
+      this.isExiting = isExiting;
     }
 
     @Override
     protected void onPreExecute()
     {
-      if(!doInBackground)
+      if(!isExiting)
       {
         dialogManager.showBusyDialog(String.format(O2Resources.ENCRYPTING_FILE,  decryptedFile.getName()), false);
       }
@@ -1437,7 +1438,7 @@ public class O2FolderItemsActivity extends O2ListActivity{
         application.getPreferenceManager().remove(openedFileKey);
 
         refreshView();
-        if(!doInBackground)
+        if(!isExiting)
         {
           listFolderItems(false, false);
         }

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.melvinor.android.client.adapter.O2SettingsAdapter;
+import com.melvinor.android.client.dialog.O2VerifyPinLockDialog;
+import com.melvinor.android.client.security.O2SecurityManager;
 import com.melvinor.android.client.structure.O2Setting;
 import com.melvinor.android.client.task.O2GetPINLockInfo;
 import com.melvinor.android.client.utility.O2Resources;
@@ -59,7 +61,7 @@ public class O2SettingsActivity extends O2ListActivity {
                 // O2Resources strings that listSettings uses.
                 if (setting.getName().equals(O2Resources.SET_PIN_LOCK)) {
                     startActivity(new Intent(getApplicationContext(), O2SetPINLockActivity.class)
-                            .setAction("com.melvinor.android.client.OxygenV2.ACTION_ENABLE_PIN"));
+                            .setAction(O2SecurityManager.ACTION_ENABLE_PIN));
                 } else if (setting.getName().equals(O2Resources.REMOVE_PIN_LOCK)) {
                     /*
                      * User should see this option only if pinlock is active
@@ -72,7 +74,7 @@ public class O2SettingsActivity extends O2ListActivity {
                     // Changing the pin requires verifying the current one first. The dialog
                     // carries the change action to start afterwards.
                     dialogManager.showVerifyPinLockDialog(new Intent(
-                            "com.melvinor.android.client.OxygenV2.ACTION_CHANGE_PIN"));
+                            O2SecurityManager.ACTION_CHANGE_PIN));
                 } else if (setting.getName().equals(O2Resources.CLEAR_CACHE)) {
                     getDialogManager().showClearCacheWarningDialog();
                 }
@@ -92,7 +94,7 @@ public class O2SettingsActivity extends O2ListActivity {
         O2Setting setPINLock = new O2Setting(O2Resources.SET_PIN_LOCK,
                 O2Resources.PIN_LOCK_DESCRIPTION, false);
         O2Setting removePINLock = new O2Setting(O2Resources.REMOVE_PIN_LOCK,
-                String.format(O2Resources.PIN_LOCK_WARNING, Integer.valueOf(10)),
+                String.format(O2Resources.PIN_LOCK_WARNING, O2VerifyPinLockDialog.MAX_RETRIES),
                 false);
         O2Setting changePINLock = new O2Setting(O2Resources.CHANGE_PIN_LOCK, "", false);
         O2Setting clearCache = new O2Setting(O2Resources.CLEAR_CACHE,
@@ -168,7 +170,7 @@ public class O2SettingsActivity extends O2ListActivity {
                 callerActivity
                         .getDialogManager()
                         .showVerifyPinLockDialog(
-                                new Intent("com.melvinor.android.client.OxygenV2.ACTION_DISABLE_PIN"));
+                                new Intent(O2SecurityManager.ACTION_DISABLE_PIN));
             }
         }
     }

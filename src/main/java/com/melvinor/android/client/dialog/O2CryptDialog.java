@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.melvinor.android.client.OxygenV2.R;
 import com.melvinor.android.client.utility.O2Resources;
 
+import javax.crypto.Cipher;
+
 public class O2CryptDialog extends O2Dialog {
 	protected int mode;
 	protected long numFiles;
@@ -47,7 +49,7 @@ public class O2CryptDialog extends O2Dialog {
 	public O2CryptDialog inMode(int mode) {
 		this.mode = mode;
 		// mode 1 is encryption, anything else decryption
-		if (mode == 1) {
+		if (mode == Cipher.ENCRYPT_MODE) {
 			title = O2Resources.ENCRYPTING;
 		} else {
 			title = O2Resources.DECRYPTING;
@@ -75,7 +77,7 @@ public class O2CryptDialog extends O2Dialog {
 		// Integer.MAX_VALUE.
 		int percent = (int)(((double)numFilesComplete / (double)numFiles) * 100);
 		String transferSizeStatus;
-		if (mode == 1) {
+		if (mode == Cipher.ENCRYPT_MODE) {
 			transferSizeStatus = String.format(O2Resources.ENCRYPTED, numFilesComplete, numFiles);
 		} else {
 			transferSizeStatus = String.format(O2Resources.DECRYPTED, numFilesComplete, numFiles);

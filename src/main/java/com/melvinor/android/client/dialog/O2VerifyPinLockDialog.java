@@ -25,6 +25,8 @@ import com.melvinor.android.client.utility.O2Resources;
 import java.io.File;
 import java.util.Timer;
 
+import javax.crypto.Cipher;
+
 /**
  * PIN entry dialog. The count of failed attempts is saved in preferences so it survives restarts,
  * and the tenth failure in a row deletes cached files and user data and then forces a new login.
@@ -212,13 +214,12 @@ public class O2VerifyPinLockDialog extends O2AlertDialog {
 	protected class O2DecryptAllFilesTask extends O2CryptTask {
 
 		public O2DecryptAllFilesTask(File[] inputFiles, File[] outputFiles) {
-			// 2 selects decryption
-			super(O2VerifyPinLockDialog.this.application, inputFiles, outputFiles, 2);
+			super(O2VerifyPinLockDialog.this.application, inputFiles, outputFiles, Cipher.DECRYPT_MODE);
 		}
 
 		@Override
 		protected void onPreExecute() {
-			activity.getDialogManager().showCryptDialog(inputFiles.length, 2);
+			activity.getDialogManager().showCryptDialog(inputFiles.length, Cipher.DECRYPT_MODE);
 		}
 
 		@Override

@@ -151,15 +151,15 @@ public class O2VerifyPinLockDialog extends O2AlertDialog {
 			// The dialog closes before the follow-up action for the calling intent runs.
 			dismiss();
 
-			if (callingIntentAction.equals("com.melvinor.android.client.OxygenV2.ACTION_DISABLE_PIN")) {
+			if (callingIntentAction.equals(O2SecurityManager.ACTION_DISABLE_PIN)) {
 				application.getSecurityManager().removePin();
 
 				if (activity instanceof O2SettingsActivity) {
 					((O2SettingsActivity)activity).listSettings();
 				}
-			} else if (callingIntentAction.equals("com.melvinor.android.client.OxygenV2.ACTION_CHANGE_PIN")) {
-				startActivity(new Intent(activity, O2SetPINLockActivity.class).setAction("com.melvinor.android.client.OxygenV2.ACTION_CHANGE_PIN"));
-			} else if (callingIntentAction.equals("com.melvinor.android.client.OxygenV2.ACTION_VERIFY_PIN")) {
+			} else if (callingIntentAction.equals(O2SecurityManager.ACTION_CHANGE_PIN)) {
+				startActivity(new Intent(activity, O2SetPINLockActivity.class).setAction(O2SecurityManager.ACTION_CHANGE_PIN));
+			} else if (callingIntentAction.equals(O2SecurityManager.ACTION_VERIFY_PIN)) {
 				if (activity instanceof O2PinLockActivity) {
 					activity.finish();
 				}
@@ -234,7 +234,7 @@ public class O2VerifyPinLockDialog extends O2AlertDialog {
 
 				// Output file times are updated and input files deleted only when the PIN is being
 				// disabled.
-				if (callingIntentAction != null && callingIntentAction.equals("com.melvinor.android.client.OxygenV2.ACTION_DISABLE_PIN")) {
+				if (callingIntentAction != null && callingIntentAction.equals(O2SecurityManager.ACTION_DISABLE_PIN)) {
 					updateOutputFilesTimesAndDeleteInputFiles();
 				}
 			} else {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -74,7 +75,7 @@ public class O2LinkCreatedDialog extends O2AlertDialog
          ClipboardManager clipboardManager;
          ClipData oxygenLink;
 
-         clipboardManager = (ClipboardManager)activity.getSystemService("clipboard");
+         clipboardManager = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
          oxygenLink = ClipData.newPlainText(title, message);
          clipboardManager.setPrimaryClip(oxygenLink);
       }
@@ -82,7 +83,7 @@ public class O2LinkCreatedDialog extends O2AlertDialog
       {
          android.text.ClipboardManager clipboardManager;
 
-         clipboardManager = (android.text.ClipboardManager)activity.getSystemService("clipboard");
+         clipboardManager = (android.text.ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
          clipboardManager.setText(message);
       }
       dismiss();

@@ -114,7 +114,7 @@ public class O2NewFileDialog extends O2AlertDialog
                dismiss();
                activity.getDialogManager().showDialog(
                      new O2ConfirmNewFileDialog().withFileNameAndContent(fileName, fileContent),
-                     "O2ConfirmNewFileDialog");
+                     O2DialogManager.O2_CONFIRM_NEW_FILE_DIALOG);
             }
             else
             {

@@ -11,6 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melvinor.android.client.OxygenV2.O2SetPINLockActivity;
 import com.melvinor.android.client.OxygenV2.O2SettingsActivity;
@@ -171,7 +172,7 @@ public class O2VerifyPinLockDialog extends O2AlertDialog {
 			if (retries == MAX_RETRIES - 2) {
 				activity.showMessage(String.format(O2Resources.INCORRECT_PIN_ENTERED_FINAL_WARNING, MAX_RETRIES));
 			} else if (retries < MAX_RETRIES - 2) {
-				activity.showMessage(O2Resources.INCORRECT_PIN_ENTERED, 0);
+				activity.showMessage(O2Resources.INCORRECT_PIN_ENTERED, Toast.LENGTH_SHORT);
 			}
 
 			updateRetries();

@@ -101,10 +101,10 @@ public class O2DaysAdapter extends ArrayAdapter<Integer> {
    
    protected View getCustomView(int position, View convertView, ViewGroup parent) {
       // Throws IndexOutOfBoundsException when position is outside days.
-      Integer whichDay = getItem(position);
+      Integer dayCount = getItem(position);
       
       // For a null entry convertView is returned unchanged, and that may be null.
-      if(whichDay != null) {
+      if(dayCount != null) {
          DayViewHolder dayHolder;
          if(convertView == null) {
             convertView = layoutInflater.inflate(R.layout.o2_days_adapter_day, null);
@@ -115,7 +115,7 @@ public class O2DaysAdapter extends ArrayAdapter<Integer> {
          
          // Only counts above 1 use the plural format: 3 uses DAYS, while 1, 0 and negative values
          // use DAY.
-         dayHolder.setDay(whichDay>1?String.format(O2Resources.DAYS, whichDay):String.format(O2Resources.DAY, whichDay));
+         dayHolder.setDay(dayCount>1?String.format(O2Resources.DAYS, dayCount):String.format(O2Resources.DAY, dayCount));
       }
       return convertView;
    }

@@ -67,11 +67,11 @@ public class O2FileBrowserAdapter extends ArrayAdapter<File> {
       // per add.
       Collections.sort(files, new Comparator<File>() {
          @Override
-         public int compare(File s1, File s2) {
-            if((s1.isFile() && s2.isFile()) || (s1.isDirectory() && s2.isDirectory())) {
-               return s1.getName().compareToIgnoreCase(s2.getName());
+         public int compare(File file1, File file2) {
+            if((file1.isFile() && file2.isFile()) || (file1.isDirectory() && file2.isDirectory())) {
+               return file1.getName().compareToIgnoreCase(file2.getName());
             }
-            else return (s1.isDirectory())?-1:1;
+            else return (file1.isDirectory())?-1:1;
          }
       });
       notifyDataSetChanged();

@@ -45,7 +45,7 @@ public class O2FileShareAdapter extends O2FolderItemsAdapter {
          // listed return convertView as passed.
          switch(item.getType()) {
             case O2Space:
-               O2Space folder = (O2Space)item;
+               O2Space space = (O2Space)item;
                FolderViewHolder folderHolder;
                if(convertView == null) {
                   convertView = layoutInflater.inflate(R.layout.o2_file_browser_adapter_folder, null);
@@ -54,7 +54,7 @@ public class O2FileShareAdapter extends O2FolderItemsAdapter {
                }
                else folderHolder = (FolderViewHolder)convertView.getTag();
 
-               folderHolder.setName(folder.getName())
+               folderHolder.setName(space.getName())
                      .setFolderIcon(O2Resources.SHARED_FOLDER_ICON);
                break;
             // folderHolder, declared in the O2Space case, is in scope for the whole switch body,

@@ -76,15 +76,15 @@ public class O2CryptDialog extends O2Dialog {
 		// zero complete gives NaN, which casts to 0, and any positive count gives
 		// Integer.MAX_VALUE.
 		int percent = (int)(((double)numFilesComplete / (double)numFiles) * 100);
-		String transferSizeStatus;
+		String cryptStatusText;
 		if (mode == Cipher.ENCRYPT_MODE) {
-			transferSizeStatus = String.format(O2Resources.ENCRYPTED, numFilesComplete, numFiles);
+			cryptStatusText = String.format(O2Resources.ENCRYPTED, numFilesComplete, numFiles);
 		} else {
-			transferSizeStatus = String.format(O2Resources.DECRYPTED, numFilesComplete, numFiles);
+			cryptStatusText = String.format(O2Resources.DECRYPTED, numFilesComplete, numFiles);
 		}
-		String transferPercentStatus = String.valueOf(percent) + O2Resources.PERCENT_PUNCTUATION;
-		cryptStatus.setText(transferSizeStatus);
-		cryptPercentStatus.setText(transferPercentStatus);
+		String cryptPercentText = String.valueOf(percent) + O2Resources.PERCENT_PUNCTUATION;
+		cryptStatus.setText(cryptStatusText);
+		cryptPercentStatus.setText(cryptPercentText);
 		progressBar.setProgress(percent);
 		return this;
 	}

@@ -55,14 +55,14 @@ public class O2Android {
 	 * IOException.
 	 */
 	public static File createFile(O2Activity activity, File file,
-			String oxygenObject) {
+			String fileContent) {
 		PrintWriter printWriter = null;
 		try {
 			// The result is ignored: an existing file is kept, and PrintWriter then truncates it
 			// before writing.
 			file.createNewFile();
 			printWriter = new PrintWriter(file);
-			printWriter.print(oxygenObject);
+			printWriter.print(fileContent);
 		} catch (IOException e) {
 			activity.getExceptionHandler().handle(e);
 			file = null;
@@ -157,16 +157,16 @@ public class O2Android {
 		
 		// Used when no app can open this type.
 		Drawable icon = O2Resources.BLANK_FILE_ICON;
-		List<ResolveInfo> lri = getFileApplications(fragmentActivity, fileName);
-		if (lri != null && lri.size() > 0) {
+		List<ResolveInfo> fileApplications = getFileApplications(fragmentActivity, fileName);
+		if (fileApplications != null && fileApplications.size() > 0) {
 			// Icons are cached per resolving application
-			final ResolveInfo resolveInfo = lri.get(0);
+			final ResolveInfo resolveInfo = fileApplications.get(0);
 			O2Cache cache = o2Application.getCache();
 			Drawable mimeTypeIcon = (Drawable) cache.getMimeTypeIcons().get(resolveInfo);
 			if (mimeTypeIcon != null) {
 				icon = mimeTypeIcon;
 			} else {
-				icon = lri.get(0).loadIcon(fragmentActivity.getPackageManager());
+				icon = fileApplications.get(0).loadIcon(fragmentActivity.getPackageManager());
 				cache.getMimeTypeIcons().put(resolveInfo, icon);
 			}
 		}

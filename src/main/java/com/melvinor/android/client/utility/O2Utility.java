@@ -264,35 +264,35 @@ public class O2Utility {
 
         // The name is lowercased but not trimmed, so reserved-name checks ignore case while
         // surrounding spaces count.
-        String trimmedFileNameLowerCase = fileName.toLowerCase();
+        String fileNameLowerCase = fileName.toLowerCase();
 
-        if(trimmedFileNameLowerCase.endsWith(".") || trimmedFileNameLowerCase.endsWith(".cloud")
-                || trimmedFileNameLowerCase.startsWith(".")) {
+        if(fileNameLowerCase.endsWith(".") || fileNameLowerCase.endsWith(".cloud")
+                || fileNameLowerCase.startsWith(".")) {
             return false;
         }
 
         // An empty name gets past the dot checks and is rejected here; names over 260 characters
         // are also rejected.
-        if(trimmedFileNameLowerCase.length() > 260 || trimmedFileNameLowerCase.length() < 1) {
+        if(fileNameLowerCase.length() > 260 || fileNameLowerCase.length() < 1) {
             return false;
         }
 
         for(int i=0; i<RESERVED_WINDOWS_NAMES.length; i++) {
             // Only an exact match is rejected, so "con.txt" passes.
-            if(trimmedFileNameLowerCase.equals(RESERVED_WINDOWS_NAMES[i])) {
+            if(fileNameLowerCase.equals(RESERVED_WINDOWS_NAMES[i])) {
                 return false;
             }
         }
 
         for(int i=0; i<ILLEGAL_WINDOWS_FILENAME_CHARACTERS.length; i++) {
             // Each character is rejected anywhere in the name, not only at the ends.
-            if(trimmedFileNameLowerCase.contains(ILLEGAL_WINDOWS_FILENAME_CHARACTERS[i])) {
+            if(fileNameLowerCase.contains(ILLEGAL_WINDOWS_FILENAME_CHARACTERS[i])) {
                 return false;
             }
         }
 
         for(int i=0; i<RESERVED_UNIX_NAMES.length; i++) {
-            if(trimmedFileNameLowerCase.equals(RESERVED_UNIX_NAMES[i])) {
+            if(fileNameLowerCase.equals(RESERVED_UNIX_NAMES[i])) {
                 return false;
             }
         }

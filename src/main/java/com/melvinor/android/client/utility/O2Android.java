@@ -162,7 +162,7 @@ public class O2Android {
 			// Icons are cached per resolving application
 			final ResolveInfo resolveInfo = fileApplications.get(0);
 			O2Cache cache = o2Application.getCache();
-			Drawable mimeTypeIcon = (Drawable) cache.getMimeTypeIcons().get(resolveInfo);
+			Drawable mimeTypeIcon = cache.getMimeTypeIcons().get(resolveInfo);
 			if (mimeTypeIcon != null) {
 				icon = mimeTypeIcon;
 			} else {

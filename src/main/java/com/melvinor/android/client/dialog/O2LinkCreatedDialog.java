@@ -27,10 +27,7 @@ public class O2LinkCreatedDialog extends O2AlertDialog
    @Override
    public Dialog onCreateDialog(Bundle savedInstanceState)
    {
-      AlertDialog dialog;
-
-      dialog = (AlertDialog)super.onCreateDialog(savedInstanceState);
-      return dialog;
+      return super.onCreateDialog(savedInstanceState);
    }
 
    @Override

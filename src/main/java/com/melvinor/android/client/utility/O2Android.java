@@ -146,9 +146,7 @@ public class O2Android {
 				O2Utility.getMimeType(fileName));
 
 		PackageManager pm = fragmentActivity.getPackageManager();
-		List<ResolveInfo> lri = pm.queryIntentActivities(intent, 0);
-		
-        return lri;  
+		return pm.queryIntentActivities(intent, 0);
     }
 	
 	public static Drawable getIcon(FragmentActivity fragmentActivity, String fileName) {  

@@ -33,27 +33,20 @@ public class O2ExceptionHandler {
 					((O2DownloadTask.O2DownloadException)exception).getReasonCode() == O2Exception.ReasonCode.OBJECT_NOT_FOUND)) {
 			handleGenericException(exception);
 		} else if (exception instanceof O2NetworkException) {
-			O2NetworkException o2NetworkException = (O2NetworkException)exception; 
 			// The dispatcher always passes true, so every network error reaching it is shown.
-			handle(o2NetworkException, true);
+			handle((O2NetworkException)exception, true);
 		} else if (exception instanceof O2InvalidSessionException) {
-			O2InvalidSessionException o2InvalidSessionException = (O2InvalidSessionException)exception;
-			handle(o2InvalidSessionException);
+			handle((O2InvalidSessionException)exception);
 		} else if (exception instanceof O2RuleException) {
-			O2RuleException o2RuleException = (O2RuleException)exception; 
-			handle(o2RuleException);
+			handle((O2RuleException)exception);
 		} else if (exception instanceof IOException) {
-			IOException ioException = (IOException)exception; 
-			handle(ioException);
+			handle((IOException)exception);
 		} else if (exception instanceof ClassNotFoundException) {
-			ClassNotFoundException classNotFoundException = (ClassNotFoundException)exception; 
-			handle(classNotFoundException);
+			handle((ClassNotFoundException)exception);
 		} else if(exception instanceof HttpException) {
-			HttpException httpException = (HttpException)exception;
-			handle(httpException);
+			handle((HttpException)exception);
 		} else if(exception instanceof O2UnexpectedException) {
-			O2UnexpectedException o2UnexpectedException = (O2UnexpectedException)exception;
-			handle(o2UnexpectedException);
+			handle((O2UnexpectedException)exception);
 		} else if(exception != null) {
 			// Any other failure, such as a runtime or crypto exception, gets the unexpected error.
 			activity.showMessage(O2Resources.UNEXPECTED_EXCEPTION_ERROR);

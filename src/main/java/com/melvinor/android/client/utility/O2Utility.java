@@ -327,12 +327,10 @@ public class O2Utility {
     public static String fromByteArrayToSerializableString(byte[] bytes) {
         // Base64.DEFAULT pads and inserts line breaks, and decoding with DEFAULT accepts that
         // output.
-        String serializedString = Base64.encodeToString(bytes, Base64.DEFAULT);
-        return  serializedString;
+        return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 
     public static byte[] fromSerializableStringToByteArray(String serializedString) {
-        byte[] bytes = Base64.decode(serializedString, Base64.DEFAULT);
-        return  bytes;
+        return Base64.decode(serializedString, Base64.DEFAULT);
     }
 }

@@ -40,20 +40,17 @@ public class QueueSet<E> implements Queue<E>, Set<E> {
 
 	public synchronized boolean contains(Object o) {
 
-		boolean containResult = set.contains(o) && queue.contains(o);
-		return containResult;
+		return set.contains(o) && queue.contains(o);
 	}
 
 	public synchronized boolean containsAll(Collection<?> c) {
 
-		boolean containResult = set.containsAll(c) && queue.containsAll(c);
-		return containResult;
+		return set.containsAll(c) && queue.containsAll(c);
 	}
 
 	public synchronized boolean isEmpty() {
 
-		boolean emptyResult = set.isEmpty() && queue.isEmpty();
-		return emptyResult;
+		return set.isEmpty() && queue.isEmpty();
 	}
 
 	public Iterator<E> iterator() {
@@ -65,20 +62,17 @@ public class QueueSet<E> implements Queue<E>, Set<E> {
 
 	public synchronized boolean remove(Object o) {
 
-		boolean removeResult = this.set.remove(o) && queue.remove(o);
-		return removeResult;
+		return this.set.remove(o) && queue.remove(o);
 	}
 
 	public synchronized boolean removeAll(Collection<?> c) {
 
-		boolean removeResult = this.set.removeAll(c) && queue.removeAll(c);
-		return removeResult;
+		return this.set.removeAll(c) && queue.removeAll(c);
 	}
 
 	public synchronized boolean retainAll(Collection<?> c) {
 
-		boolean retainResult = this.set.retainAll(c) && queue.retainAll(c);
-		return retainResult;
+		return this.set.retainAll(c) && queue.retainAll(c);
 	}
 
 	public synchronized int size() {
@@ -101,8 +95,7 @@ public class QueueSet<E> implements Queue<E>, Set<E> {
 
 		// The && short-circuits, so a duplicate is rejected by the set and never reaches the
 		// queue. The queue keeps first-insertion order.
-		boolean addResult = this.set.add(e) && queue.add(e);
-		return addResult;
+		return this.set.add(e) && queue.add(e);
 	}
 
 	public synchronized E element() {
@@ -112,8 +105,7 @@ public class QueueSet<E> implements Queue<E>, Set<E> {
 
 	public synchronized boolean offer(E e) {
 
-		boolean offerResult = this.set.add(e) && queue.offer(e);
-		return offerResult;
+		return this.set.add(e) && queue.offer(e);
 	}
 
 	public synchronized E peek() {

@@ -11,6 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melvinor.android.client.OxygenV2.O2SetPINLockActivity;
 import com.melvinor.android.client.OxygenV2.O2SettingsActivity;
@@ -24,6 +25,8 @@ import com.melvinor.android.client.utility.O2Resources;
 
 import java.io.File;
 import java.util.Timer;
+
+import javax.crypto.Cipher;
 
 /**
  * PIN entry dialog. The count of failed attempts is saved in preferences so it survives restarts,
@@ -149,15 +152,15 @@ public class O2VerifyPinLockDialog extends O2AlertDialog {
 			// The dialog closes before the follow-up action for the calling intent runs.
 			dismiss();
 
-			if (callingIntentAction.equals("com.melvinor.android.client.OxygenV2.ACTION_DISABLE_PIN")) {
+			if (callingIntentAction.equals(O2SecurityManager.ACTION_DISABLE_PIN)) {
 				application.getSecurityManager().removePin();
 
 				if (activity instanceof O2SettingsActivity) {
 					((O2SettingsActivity)activity).listSettings();
 				}
-			} else if (callingIntentAction.equals("com.melvinor.android.client.OxygenV2.ACTION_CHANGE_PIN")) {
-				startActivity(new Intent(activity, O2SetPINLockActivity.class).setAction("com.melvinor.android.client.OxygenV2.ACTION_CHANGE_PIN"));
-			} else if (callingIntentAction.equals("com.melvinor.android.client.OxygenV2.ACTION_VERIFY_PIN")) {
+			} else if (callingIntentAction.equals(O2SecurityManager.ACTION_CHANGE_PIN)) {
+				startActivity(new Intent(activity, O2SetPINLockActivity.class).setAction(O2SecurityManager.ACTION_CHANGE_PIN));
+			} else if (callingIntentAction.equals(O2SecurityManager.ACTION_VERIFY_PIN)) {
 				if (activity instanceof O2PinLockActivity) {
 					activity.finish();
 				}
@@ -169,7 +172,7 @@ public class O2VerifyPinLockDialog extends O2AlertDialog {
 			if (retries == MAX_RETRIES - 2) {
 				activity.showMessage(String.format(O2Resources.INCORRECT_PIN_ENTERED_FINAL_WARNING, MAX_RETRIES));
 			} else if (retries < MAX_RETRIES - 2) {
-				activity.showMessage(O2Resources.INCORRECT_PIN_ENTERED, 0);
+				activity.showMessage(O2Resources.INCORRECT_PIN_ENTERED, Toast.LENGTH_SHORT);
 			}
 
 			updateRetries();
@@ -212,13 +215,12 @@ public class O2VerifyPinLockDialog extends O2AlertDialog {
 	protected class O2DecryptAllFilesTask extends O2CryptTask {
 
 		public O2DecryptAllFilesTask(File[] inputFiles, File[] outputFiles) {
-			// 2 selects decryption
-			super(O2VerifyPinLockDialog.this.application, inputFiles, outputFiles, 2);
+			super(O2VerifyPinLockDialog.this.application, inputFiles, outputFiles, Cipher.DECRYPT_MODE);
 		}
 
 		@Override
 		protected void onPreExecute() {
-			activity.getDialogManager().showCryptDialog(inputFiles.length, 2);
+			activity.getDialogManager().showCryptDialog(inputFiles.length, Cipher.DECRYPT_MODE);
 		}
 
 		@Override
@@ -233,7 +235,7 @@ public class O2VerifyPinLockDialog extends O2AlertDialog {
 
 				// Output file times are updated and input files deleted only when the PIN is being
 				// disabled.
-				if (callingIntentAction != null && callingIntentAction.equals("com.melvinor.android.client.OxygenV2.ACTION_DISABLE_PIN")) {
+				if (callingIntentAction != null && callingIntentAction.equals(O2SecurityManager.ACTION_DISABLE_PIN)) {
 					updateOutputFilesTimesAndDeleteInputFiles();
 				}
 			} else {

@@ -225,7 +225,7 @@ public class O2UploadTask extends O2TransferTask
 					else
 					{
 						outputStream.write(data, 0, (int) bytesRead);
-						data = new byte[(int) chunkSize];
+						data = new byte[chunkSize];
 						bytesWritten += bytesRead;
 						// Reports cumulative bytes of this part, not the whole request.
 						publishProgress(bytesWritten);

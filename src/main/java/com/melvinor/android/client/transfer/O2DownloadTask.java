@@ -204,8 +204,7 @@ public class O2DownloadTask extends O2TransferTask
 	protected Boolean prepareDecryptedFile() throws IOException
 	{
 		this.decryptedFile = childFile(getLocalFileFolder(), remoteFile.getName());
-		Boolean result = O2Utility.createFile(decryptedFile);
-		return result;
+		return O2Utility.createFile(decryptedFile);
 	}
 
 	/**

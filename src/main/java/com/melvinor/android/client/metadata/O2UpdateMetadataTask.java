@@ -77,7 +77,7 @@ public class O2UpdateMetadataTask extends AsyncTask<Void, Void, Void> {
 					continue;
 				}
 				if(folderItem.getType() == O2FolderItem.Type.O2Space) {
-					this.insertItem(database, folderItem.getID(), "ROOT", O2MetadataManager.Type.O2SPACE.ordinal(), O2Utility.toByteArray((O2Space)folderItem));
+					this.insertItem(database, folderItem.getID(), O2MetadataManager.ROOT_ITEM_PARENT_ID, O2MetadataManager.Type.O2SPACE.ordinal(), O2Utility.toByteArray((O2Space)folderItem));
 				} else if(folderItem.getType() == O2FolderItem.Type.O2Folder) {
 					this.insertItem(database, folderItem.getID(), parentID, O2MetadataManager.Type.O2FOLDER.ordinal(), O2Utility.toByteArray((O2Folder)folderItem));
 				}else{ 

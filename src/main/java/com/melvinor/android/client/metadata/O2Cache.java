@@ -134,50 +134,50 @@ public class O2Cache implements Serializable {
 		 */
 		public Boolean hasRecentDecryptedCopy(long lastModifiedTime) {
 			File decryptedFile = getDecryptedFile();
-			long decryptedLife = decryptedFile.lastModified() / 1000 * 1000;
-			return decryptedFile.exists() && lastModifiedTime > 0 && decryptedLife >= lastModifiedTime;
+			long decryptedModifiedTime = decryptedFile.lastModified() / 1000 * 1000;
+			return decryptedFile.exists() && lastModifiedTime > 0 && decryptedModifiedTime >= lastModifiedTime;
 		}
 		
 		public Boolean hasDirtyDecryptedCopy(long lastModifiedTime) {
 			File decryptedFile = getDecryptedFile();
-			long decryptedLife = decryptedFile.lastModified() / 1000 * 1000;
-			return decryptedFile.exists() && lastModifiedTime > 0 && decryptedLife > lastModifiedTime;
+			long decryptedModifiedTime = decryptedFile.lastModified() / 1000 * 1000;
+			return decryptedFile.exists() && lastModifiedTime > 0 && decryptedModifiedTime > lastModifiedTime;
 		}
 		
 		public Boolean hasOutdatedDecryptedCopy(long lastModifiedTime) {
 			File decryptedFile = getDecryptedFile();
-			long decryptedLife = decryptedFile.lastModified() / 1000 * 1000;
-			return decryptedFile.exists() && lastModifiedTime > 0 && decryptedLife < lastModifiedTime;
+			long decryptedModifiedTime = decryptedFile.lastModified() / 1000 * 1000;
+			return decryptedFile.exists() && lastModifiedTime > 0 && decryptedModifiedTime < lastModifiedTime;
 		}
 		
 		public Boolean hasDirtyEncryptedCopy(long lastModifiedTime) {
 			File encryptedFile = getEncryptedFile();
-			long encryptedLife = encryptedFile.lastModified() / 1000 * 1000;
-			return encryptedFile.exists() && lastModifiedTime > 0 && encryptedLife > lastModifiedTime;
+			long encryptedModifiedTime = encryptedFile.lastModified() / 1000 * 1000;
+			return encryptedFile.exists() && lastModifiedTime > 0 && encryptedModifiedTime > lastModifiedTime;
 		}
 		
 		public Boolean hasOutdatedEncryptedCopy(long lastModifiedTime) {
 			File encryptedFile = getEncryptedFile();
-			long encryptedLife = encryptedFile.lastModified() / 1000 * 1000;
-			return encryptedFile.exists() && lastModifiedTime > 0 && encryptedLife < lastModifiedTime;
+			long encryptedModifiedTime = encryptedFile.lastModified() / 1000 * 1000;
+			return encryptedFile.exists() && lastModifiedTime > 0 && encryptedModifiedTime < lastModifiedTime;
 		}
 		
 		public Boolean hasRecentEncryptedNewCopy(long lastModifiedTime) {
 			File encryptedNewFile = getEncryptedNewFile();
-			long encryptedNewLife = encryptedNewFile.lastModified() / 1000 * 1000;
-			return encryptedNewFile.exists() && lastModifiedTime > 0 && encryptedNewLife >= lastModifiedTime;
+			long encryptedNewModifiedTime = encryptedNewFile.lastModified() / 1000 * 1000;
+			return encryptedNewFile.exists() && lastModifiedTime > 0 && encryptedNewModifiedTime >= lastModifiedTime;
 		}
 		
 		public Boolean hasDirtyEncryptedNewCopy(long lastModifiedTime) {
 			File encryptedNewFile = getEncryptedNewFile();
-			long encryptedNewLife = encryptedNewFile.lastModified() / 1000 * 1000;
-			return encryptedNewFile.exists() && lastModifiedTime > 0 && encryptedNewLife > lastModifiedTime;
+			long encryptedNewModifiedTime = encryptedNewFile.lastModified() / 1000 * 1000;
+			return encryptedNewFile.exists() && lastModifiedTime > 0 && encryptedNewModifiedTime > lastModifiedTime;
 		}
 		
 		public Boolean hasOutdatedEncryptedNewCopy(long lastModifiedTime) {
 			File encryptedNewFile = getEncryptedNewFile();
-			long encryptedNewLife = encryptedNewFile.lastModified() / 1000 * 1000;
-			return encryptedNewFile.exists() && lastModifiedTime > 0 && encryptedNewLife < lastModifiedTime;
+			long encryptedNewModifiedTime = encryptedNewFile.lastModified() / 1000 * 1000;
+			return encryptedNewFile.exists() && lastModifiedTime > 0 && encryptedNewModifiedTime < lastModifiedTime;
 		}
 		
 	}

@@ -249,7 +249,7 @@ public class O2DownloadTask extends O2TransferTask
 		{
 			e.printStackTrace();
 			throw new O2DownloadException(this.remoteFile, O2Resources.NETWORK_EXCEPTION_ERROR, e,
-					com.melvinor.sdk.exception.O2Exception.ReasonCode.UNABLE_TO_CONNECT_TO_SERVER);
+					O2Exception.ReasonCode.UNABLE_TO_CONNECT_TO_SERVER);
 		}
 
 		OutputStream decryptedFileWriter = null;
@@ -291,7 +291,7 @@ public class O2DownloadTask extends O2TransferTask
 			if (bytesReceived < downloadHttpUrlConnection.getContentLength())
 			{
 				throw new O2DownloadException(this.remoteFile, O2Resources.NETWORK_EXCEPTION_ERROR, null,
-						com.melvinor.sdk.exception.O2Exception.ReasonCode.UNABLE_TO_CONNECT_TO_SERVER);
+						O2Exception.ReasonCode.UNABLE_TO_CONNECT_TO_SERVER);
 			}
 
 			decryptedFile.setLastModified(remoteFile.getLastModifiedTime());
@@ -340,7 +340,7 @@ public class O2DownloadTask extends O2TransferTask
 		{
 			e.printStackTrace();
 			throw new O2DownloadException(this.remoteFile, "", e,
-					com.melvinor.sdk.exception.O2Exception.ReasonCode.UNABLE_TO_CONNECT_TO_SERVER);
+					O2Exception.ReasonCode.UNABLE_TO_CONNECT_TO_SERVER);
 		}
 	}
 
@@ -352,7 +352,7 @@ public class O2DownloadTask extends O2TransferTask
 		 * remoteFile is accepted but not stored.
 		 */
 		public O2DownloadException(O2File remoteFile, String message, Throwable cause,
-				com.melvinor.sdk.exception.O2Exception.ReasonCode exceptionReasonCode)
+				O2Exception.ReasonCode exceptionReasonCode)
 		{
 			super(message, cause, exceptionReasonCode);
 		}

@@ -257,7 +257,7 @@ public class O2UploadTask extends O2TransferTask
 		private static final long serialVersionUID = 1L;
 
 		public O2UploadException(String message, Throwable cause,
-				com.melvinor.sdk.exception.O2Exception.ReasonCode exceptionReasonCode)
+				O2Exception.ReasonCode exceptionReasonCode)
 		{
 			super(message, cause, exceptionReasonCode);
 		}

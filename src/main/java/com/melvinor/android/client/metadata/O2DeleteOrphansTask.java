@@ -16,9 +16,9 @@ public class O2DeleteOrphansTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		// Cleanup is skipped when the application has no metadata manager.
-		O2MetadataManager metaDataManager = callingApplication.getMetadataManager();
-		if (metaDataManager != null) {
-			metaDataManager.deleteOrphans();
+		O2MetadataManager metadataManager = callingApplication.getMetadataManager();
+		if (metadataManager != null) {
+			metadataManager.deleteOrphans();
 		}
 		
 		return null;

@@ -225,7 +225,7 @@ public class O2UploadTask extends O2TransferTask
 					else
 					{
 						outputStream.write(data, 0, (int) bytesRead);
-						data = new byte[(int) chunkSize];
+						data = new byte[chunkSize];
 						bytesWritten += bytesRead;
 						// Reports cumulative bytes of this part, not the whole request.
 						publishProgress(bytesWritten);
@@ -257,7 +257,7 @@ public class O2UploadTask extends O2TransferTask
 		private static final long serialVersionUID = 1L;
 
 		public O2UploadException(String message, Throwable cause,
-				com.melvinor.sdk.exception.O2Exception.ReasonCode exceptionReasonCode)
+				O2Exception.ReasonCode exceptionReasonCode)
 		{
 			super(message, cause, exceptionReasonCode);
 		}

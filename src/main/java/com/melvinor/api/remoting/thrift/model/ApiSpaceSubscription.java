@@ -15,6 +15,7 @@ import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.FieldValueMetaData;
 import org.apache.thrift.protocol.TCompactProtocol;
@@ -22,6 +23,7 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 import org.apache.thrift.transport.TIOStreamTransport;
 
 /**
@@ -33,30 +35,30 @@ public class ApiSpaceSubscription implements TBase<ApiSpaceSubscription, ApiSpac
 	private static final TStruct STRUCT_DESC = new TStruct("ApiSpaceSubscription");
 
 	/**
-	 * The second argument is the Thrift wire type, where 11 is STRING and 2 is BOOL, and the third
+	 * The second argument is the Thrift wire type, and the third
 	 * is the field id. Ids and types must stay in step with the read() switch and with _Fields.
 	 * Changing them breaks exchange with peers that use the existing numbering.
 	 */
-	private static final TField OID_FIELD_DESC = new TField("oid", (byte) 11,
+	private static final TField OID_FIELD_DESC = new TField("oid", TType.STRING,
 			(short) 1);
 	private static final TField OXYGEN_ID_FIELD_DESC = new TField("oxygenId",
-			(byte) 11, (short) 2);
+			TType.STRING, (short) 2);
 	private static final TField DISPLAY_NAME_FIELD_DESC = new TField(
-			"displayName", (byte) 11, (short) 3);
+			"displayName", TType.STRING, (short) 3);
 	private static final TField EMAIL_FIELD_DESC = new TField("email",
-			(byte) 11, (short) 4);
+			TType.STRING, (short) 4);
 	private static final TField SPACE_OID_FIELD_DESC = new TField("spaceOid",
-			(byte) 11, (short) 5);
+			TType.STRING, (short) 5);
 	private static final TField REPOSITORY_NODE_ID_FIELD_DESC = new TField(
-			"repositoryNodeId", (byte) 11, (short) 6);
+			"repositoryNodeId", TType.STRING, (short) 6);
 	private static final TField CAN_WRITE_FIELD_DESC = new TField("canWrite",
-			(byte) 2, (short) 7);
+			TType.BOOL, (short) 7);
 	private static final TField CAN_MANAGE_FIELD_DESC = new TField("canManage",
-			(byte) 2, (short) 8);
+			TType.BOOL, (short) 8);
 	private static final TField IS_OWNER_FIELD_DESC = new TField("isOwner",
-			(byte) 2, (short) 9);
+			TType.BOOL, (short) 9);
 	private static final TField SPACE_NAME_FIELD_DESC = new TField("spaceName",
-			(byte) 11, (short) 10);
+			TType.STRING, (short) 10);
 	private String oid;
 	private String oxygenId;
 	private String displayName;
@@ -778,8 +780,8 @@ public class ApiSpaceSubscription implements TBase<ApiSpaceSubscription, ApiSpac
 		iprot.readStructBegin();
 		while (true) {
 			__field = iprot.readFieldBegin();
-			// Type 0 is the stop marker written by writeFieldStop(), and it ends the field loop.
-			if (__field.type == 0) {
+			// STOP is the marker written by writeFieldStop(), and it ends the field loop.
+			if (__field.type == TType.STOP) {
 				break;
 			}
 			// A field with an unknown id, or with a known id but an unexpected wire type, is
@@ -787,57 +789,57 @@ public class ApiSpaceSubscription implements TBase<ApiSpaceSubscription, ApiSpac
 			// exchange this struct.
 			switch (__field.id) {
 			case 1:
-				if (__field.type == 11) {
+				if (__field.type == TType.STRING) {
 					this.oid = iprot.readString();
 				} else
 					TProtocolUtil.skip(iprot, __field.type);
 				break;
 			case 2:
-				if (__field.type == 11) {
+				if (__field.type == TType.STRING) {
 					this.oxygenId = iprot.readString();
 				} else
 					TProtocolUtil.skip(iprot, __field.type);
 				break;
 			case 3:
-				if (__field.type == 11) {
+				if (__field.type == TType.STRING) {
 					this.displayName = iprot.readString();
 				} else
 					TProtocolUtil.skip(iprot, __field.type);
 				break;
 			case 4:
-				if (__field.type == 11) {
+				if (__field.type == TType.STRING) {
 					this.email = iprot.readString();
 				} else
 					TProtocolUtil.skip(iprot, __field.type);
 				break;
 			case 5:
-				if (__field.type == 11) {
+				if (__field.type == TType.STRING) {
 					this.spaceOid = iprot.readString();
 				} else
 					TProtocolUtil.skip(iprot, __field.type);
 				break;
 			case 6:
-				if (__field.type == 11) {
+				if (__field.type == TType.STRING) {
 					this.repositoryNodeId = iprot.readString();
 				} else
 					TProtocolUtil.skip(iprot, __field.type);
 				break;
 			case 7:
-				if (__field.type == 2) {
+				if (__field.type == TType.BOOL) {
 					this.canWrite = iprot.readBool();
 					setCanWriteIsSet(true);
 				} else
 					TProtocolUtil.skip(iprot, __field.type);
 				break;
 			case 8:
-				if (__field.type == 2) {
+				if (__field.type == TType.BOOL) {
 					this.canManage = iprot.readBool();
 					setCanManageIsSet(true);
 				} else
 					TProtocolUtil.skip(iprot, __field.type);
 				break;
 			case 9:
-				if (__field.type == 2) {
+				if (__field.type == TType.BOOL) {
 					this.isOwner = iprot.readBool();
 					setIsOwnerIsSet(true);
 				} else
@@ -846,7 +848,7 @@ public class ApiSpaceSubscription implements TBase<ApiSpaceSubscription, ApiSpac
 			case 10:
 				// Reading a string field does not touch the bit vector, because non-null alone
 				// marks a string as set. A field absent from the input keeps its current value.
-				if (__field.type == 11) {
+				if (__field.type == TType.STRING) {
 					this.spaceName = iprot.readString();
 				} else {
 					TProtocolUtil.skip(iprot, __field.type);
@@ -1040,29 +1042,29 @@ public class ApiSpaceSubscription implements TBase<ApiSpaceSubscription, ApiSpac
 	}
 
 	static {
-		// In each entry, 3 is Thrift's default requirement level, meaning neither required nor
-		// optional. The inner byte repeats the wire type given in the field descriptors.
+		// In each entry, DEFAULT is the requirement level that is neither required nor
+		// optional. The inner type repeats the wire type given in the field descriptors.
 		Map<_Fields, FieldMetaData> tmpMap = new EnumMap<_Fields, FieldMetaData>(_Fields.class);
-		tmpMap.put(_Fields.OID, new FieldMetaData("oid", (byte) 3,
-				new FieldValueMetaData((byte) 11)));
-		tmpMap.put(_Fields.OXYGEN_ID, new FieldMetaData("oxygenId", (byte) 3,
-				new FieldValueMetaData((byte) 11)));
+		tmpMap.put(_Fields.OID, new FieldMetaData("oid", TFieldRequirementType.DEFAULT,
+				new FieldValueMetaData(TType.STRING)));
+		tmpMap.put(_Fields.OXYGEN_ID, new FieldMetaData("oxygenId", TFieldRequirementType.DEFAULT,
+				new FieldValueMetaData(TType.STRING)));
 		tmpMap.put(_Fields.DISPLAY_NAME, new FieldMetaData("displayName",
-				(byte) 3, new FieldValueMetaData((byte) 11)));
-		tmpMap.put(_Fields.EMAIL, new FieldMetaData("email", (byte) 3,
-				new FieldValueMetaData((byte) 11)));
-		tmpMap.put(_Fields.SPACE_OID, new FieldMetaData("spaceOid", (byte) 3,
-				new FieldValueMetaData((byte) 11)));
+				TFieldRequirementType.DEFAULT, new FieldValueMetaData(TType.STRING)));
+		tmpMap.put(_Fields.EMAIL, new FieldMetaData("email", TFieldRequirementType.DEFAULT,
+				new FieldValueMetaData(TType.STRING)));
+		tmpMap.put(_Fields.SPACE_OID, new FieldMetaData("spaceOid", TFieldRequirementType.DEFAULT,
+				new FieldValueMetaData(TType.STRING)));
 		tmpMap.put(_Fields.REPOSITORY_NODE_ID, new FieldMetaData(
-				"repositoryNodeId", (byte) 3, new FieldValueMetaData((byte) 11)));
-		tmpMap.put(_Fields.CAN_WRITE, new FieldMetaData("canWrite", (byte) 3,
-				new FieldValueMetaData((byte) 2)));
-		tmpMap.put(_Fields.CAN_MANAGE, new FieldMetaData("canManage", (byte) 3,
-				new FieldValueMetaData((byte) 2)));
-		tmpMap.put(_Fields.IS_OWNER, new FieldMetaData("isOwner", (byte) 3,
-				new FieldValueMetaData((byte) 2)));
+				"repositoryNodeId", TFieldRequirementType.DEFAULT, new FieldValueMetaData(TType.STRING)));
+		tmpMap.put(_Fields.CAN_WRITE, new FieldMetaData("canWrite", TFieldRequirementType.DEFAULT,
+				new FieldValueMetaData(TType.BOOL)));
+		tmpMap.put(_Fields.CAN_MANAGE, new FieldMetaData("canManage", TFieldRequirementType.DEFAULT,
+				new FieldValueMetaData(TType.BOOL)));
+		tmpMap.put(_Fields.IS_OWNER, new FieldMetaData("isOwner", TFieldRequirementType.DEFAULT,
+				new FieldValueMetaData(TType.BOOL)));
 		tmpMap.put(_Fields.SPACE_NAME, new FieldMetaData("spaceName",
-				(byte) 3, new FieldValueMetaData((byte) 11)));
+				TFieldRequirementType.DEFAULT, new FieldValueMetaData(TType.STRING)));
 		metaDataMap = Collections.unmodifiableMap(tmpMap);
 
 		// This registers the metadata in Thrift's global map, keyed by this class, when the class
